@@ -200,6 +200,8 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.id_commit).setOnClickListener(this);
         findViewById(R.id.id_invoice_records).setOnClickListener(this);
         chooseText.setOnClickListener(this);
+        includedInRadio.setOnClickListener(this);
+        toPayRadio.setOnClickListener(this);
         // Both requests are sent only after the views and listeners exist, because their responses
         // write into these views.
         requestInvoiceSurplus();

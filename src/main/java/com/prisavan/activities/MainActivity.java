@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             // 打点:注册GIO绑定数据
-            if (App.getInstance().isGioEnabled) {
+            if (App.getInstance().isGrowingStarted) {
                 sendGioBinding();
             }
         }
@@ -661,9 +661,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 1824:
                 if (msg.obj != null) {
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    // The chosen category is saved as JSON under App_category in the per-user
-                    // file.
-                    sharedPref.edit().putString("App_category", new Gson().toJson(homeSelectCourse)).apply();
+                    // The chosen category is saved as JSON under App_category in the default
+                    // preferences, where loadCourses and App.getInstance read it back.
+                    userPref.edit().putString("App_category", new Gson().toJson(homeSelectCourse)).apply();
                     // pendingTag, when set, reopens with the stored courseId and that tab, and is
                     // cleared after one use. Otherwise the first tab is shown.
                     if (pendingTag != -1) {
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             UserDataManager.getInstance().onAppExit(context);
             super.onBackPressed();
             VodSite.release();
-            App.exit();
+            App.finishAllActivities();
             AppExitHelper.release();
         }
     }

@@ -69,6 +69,8 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
         view.findViewById(R.id.course_noexpired_none_img).setOnClickListener(this);
+        view.findViewById(R.id.course_expired_none_img).setOnClickListener(this);
+        view.findViewById(R.id.course_freeze_none_img).setOnClickListener(this);
         adapter = new CourseAdapter(getActivity());
         listView.setAdapter(adapter);
         if (courses == null)

@@ -298,7 +298,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                 if (currentCategory!=null && currentCategory.getCategoryId()!=null) {
                     intent.putExtra("CateID", currentCategory.getCategoryId());
                 } else if (App.getInstance().courseCategory != null) {
-                    intent.putExtra("CateID", String.valueOf(App.getInstance().courseCategory));
+                    intent.putExtra("CateID", String.valueOf(App.getInstance().courseCategory.getCategoryId()));
                 } else {
                     intent.putExtra("CateID", "");
                 }
@@ -513,7 +513,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                     if (currentCategory!=null&&currentCategory.getCategoryId() != null) {
                         intent.putExtra("CateID", currentCategory.getCategoryId());
                     } else if (App.getInstance().courseCategory != null) {
-                        intent.putExtra("CateID", String.valueOf(App.getInstance().courseCategory));
+                        intent.putExtra("CateID", String.valueOf(App.getInstance().courseCategory.getCategoryId()));
                     } else {
                         intent.putExtra("CateID", "");
                     }

@@ -403,13 +403,13 @@ public class DemoIntentService extends GTIntentService {
         // Eight-digit day stamp in yyyyMMdd form, in the device's default time zone and locale.
         String pt = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
         if (!cid.isEmpty()) {
-            params.put("market", App.market);
+            params.put("market", App.channelName);
             params.put("userid", App.getAccount(context).getUid());
             params.put("cid", cid);
             params.put("contentId", contentId);
             params.put("pt", pt);
             // The response code and any failure are ignored, so a lost report is never retried.
-            HttpRequester.request(context, TAG, App.baseUrl + "/index/addIsSendDayJGMsg", "【其他】每日个推推送信息送达状态",
+            HttpRequester.request(context, TAG, App.apiBaseUrl + "/index/addIsSendDayJGMsg", "【其他】每日个推推送信息送达状态",
                     params, response -> {
                         try {
                             int errcode = new JSONObject(response).getInt("errcode");
@@ -430,11 +430,11 @@ public class DemoIntentService extends GTIntentService {
         if (userId.isEmpty())
             return;
         final HashMap<String, String> params = new HashMap<>();
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("userid", App.getAccount(context).getUid());
         params.put("cid", cid);
         params.put("platform", "2");
-        HttpRequester.request(context, TAG, App.baseUrl + "/index/addCIDMsg",
+        HttpRequester.request(context, TAG, App.apiBaseUrl + "/index/addCIDMsg",
                 "【其他】添加个推信息", params, response -> {
                     try {
                         int errcode = new JSONObject(response).getInt("errcode");
@@ -456,11 +456,11 @@ public class DemoIntentService extends GTIntentService {
         if (App.getAccount(context).getUid().isEmpty())
             return;
         HashMap<String, String> params = new HashMap<>();
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("uid", App.getAccount(context).getUid());
         params.put("taskid", taskId);
         params.put("cid", cid);
-        HttpRequester.request(context, TAG, App.baseUrl + "/userInfo/addUserAppPush",
+        HttpRequester.request(context, TAG, App.apiBaseUrl + "/userInfo/addUserAppPush",
                 "添加用户个推信息", params, response -> {
                     try {
                         int errcode = new JSONObject(response).getInt("errcode");

@@ -71,7 +71,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // reported.
                         intent1.putExtra("courseId", jsonArray.optJSONObject(0).optString("Id"));
                     }
-                    context.startActivity(intent1);
+                    context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast(context, R.string.unknown_error);
@@ -95,12 +95,12 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static void reportNotificationOpened(Context context, String cid, String contentId) {
         HashMap<String, String> params = new HashMap<>();
         String pt = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("userid", App.getAccount(context).getUid());
         params.put("cid", cid);
         params.put("contentId", contentId);
         params.put("pt", pt);
-        HttpRequester.request(context, context.getClass().getSimpleName(), App.baseUrl + "/index/addOpenDayJGMsg",
+        HttpRequester.request(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/index/addOpenDayJGMsg",
                 "【其他】每日个推推送信息打开状态", params,
                 response -> {
                     try {

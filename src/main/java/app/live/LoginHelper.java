@@ -1,0 +1,33 @@
+package app.live;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.prisavan.App;
+import com.prisavan.bean.Account;
+import com.prisavan.loginandregister.ChooseLoginModeActivity;
+
+import util.StatusBarUtil;
+
+public class LoginHelper {
+
+    /** 已登录：账号有 uid 和 sessionid */
+    public static boolean isLoggedIn(Context context, boolean checkSession) {
+        Account account = App.getAccount(context);
+        return account != null && !TextUtils.isEmpty(account.getUid()) && !TextUtils.isEmpty(account.getSessionid());
+    }
+
+    public static void startLoginActivity(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ChooseLoginModeActivity.class), requestCode);
+    }
+
+    public static boolean setStatusBarLightMode(Activity activity, boolean light) {
+        return StatusBarUtil.setLightMode(activity, light);
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        StatusBarUtil.setColor(activity, color);
+    }
+}

@@ -1,0 +1,11 @@
+package com.prisavan.activities;
+
+import android.os.Bundle;
+
+public class LiveChatRoomActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showPlainScreen("直播间");
+    }
+}

@@ -1,0 +1,15 @@
+package com.prisavan.fragments.bktk_module;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.prisavan.fragments.BaseFragmentNew;
+
+public class QuestionBankFragment extends BaseFragmentNew {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return plainView(inflater, container, "题库");
+    }
+}

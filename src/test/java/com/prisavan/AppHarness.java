@@ -1,0 +1,77 @@
+package com.prisavan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.prisavan.bean.Account;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.LocalStack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test and launcher support: a fresh backend replacement, the app pointed at it, the seeded user logged in. */
+public final class AppHarness {
+    public static final String UID = "10001";
+
+    private AppHarness() {
+    }
+
+    public static BackendServer start() {
+        BackendServer old = BackendServer.current();
+        if (old != null) {
+            old.stop();
+        }
+        BackendServer server = BackendServer.start();
+        LocalStack.install(App.getInstance());
+        App.saveAccount(App.getInstance(), new Gson().fromJson(server.accountJson(UID), Account.class));
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (Volley replies arrive there); fails after 10 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending requests and posted work finish when there is nothing visible to wait for. */
+    public static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Builds the activity that {@code from} started last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the GrowingIO push core's system helper: is this the app's main (UI) process.
+package com.growingio.android.sdk.gpush.core.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+public class SystemUtil {
+    // 进程名等于包名即主进程；查不到当前进程时按主进程处理
+    public static boolean isMainProcess(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo p : am.getRunningAppProcesses()) {
+                if (p.pid == Process.myPid()) return context.getPackageName().equals(p.processName);
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for one GrowingIO touch SDK banner item: a click on the bound view reports the item's vdsId.
+package com.growingio.android.sdk.gtouch.widget.banner;
+
+import android.view.View;
+
+import com.growingio.android.sdk.gtouch.widget.banner.listener.BannerItemOnClickListener;
+
+import java.io.Serializable;
+
+public class BannerItemData implements Serializable {
+    public String vdsId;
+
+    public BannerItemData() {
+    }
+
+    public BannerItemData(String vdsId) {
+        this.vdsId = vdsId;
+    }
+
+    public void bindItemDataToClickView(View view, BannerItemOnClickListener listener) {
+        view.setOnClickListener(v -> listener.onClick(v, this, vdsId));
+    }
+}
