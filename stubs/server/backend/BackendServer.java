@@ -301,7 +301,7 @@ public class BackendServer {
                 String group = "1".equals(st) || "2".equals(st) ? "1" : "3".equals(st) || "4".equals(st) ? "2" : "5".equals(st) ? "3" : "";
                 if (group.equals(want) && inExam(c.getKey(), exams.get(p.get("categoryId")))) {
                     found.add(put(new JsonObject(), "courseid", c.getKey(), "title", s(courses.get(c.getKey()), "title"),
-                            "agreementid", "1".equals(st) ? "" : "AG-" + s(u, "uid") + "-" + c.getKey(), "validity", s(c.getValue(), "validity")));
+                            "agreementid", unsigned(c.getValue()) ? "" : "AG-" + s(u, "uid") + "-" + c.getKey(), "validity", s(c.getValue(), "validity")));
                 }
             }
             return put(ok(), "myCourseList", page(found, p), "pageCount", pages(found, p));
@@ -309,7 +309,8 @@ public class BackendServer {
         routes.put("/myStudyCenter/checkUserPower", p -> {
             JsonObject c = courseState(auth(p), p.get("courseid"));
             boolean in = inExam(p.get("courseid"), exams.get(p.get("categoryId")));
-            return put(ok(), "state", in ? s(c, "state") : "0", "id", s(c, "restudyId"), "CXMark", s(c, "CXMark"), "CXState", s(c, "CXState"));
+            //未购买（考试外或没有这门课）为 0
+            return put(ok(), "state", in && c.has("state") ? s(c, "state") : "0", "id", s(c, "restudyId"), "CXMark", s(c, "CXMark"), "CXState", s(c, "CXState"));
         });
         routes.put("/myStudyCenter/fasterRelearn", p -> {
             JsonObject c = courseState(auth(p), p.get("courseid"));
@@ -335,7 +336,7 @@ public class BackendServer {
             JsonObject c = courseState(auth(p), p.get("courseId")), e = examOf(p.get("categoryId"));
             String st = s(c, "state");
             long days = Math.max(0, (started + num(e, "examInDays") * 86400000 - System.currentTimeMillis() + 86399999) / 86400000);
-            return put(ok(), "isBuy", st.isEmpty() || "0".equals(st) ? "0" : "1", "isSignAgreetment", "1".equals(st) ? "1" : "0",
+            return put(ok(), "isBuy", st.isEmpty() || "0".equals(st) ? "0" : "1", "isSignAgreetment", unsigned(c) ? "1" : "0",
                     "examDay", String.valueOf(days), "isShowDayExam", s(e, "showDayExam"), "isShowSignIn", s(e, "showSignIn"),
                     "isShowLiveYx", s(e, "showLiveYx"), "isStudyLiveYx", s(c, "liveYx"), "isStudyDayExam", s(c, "dayExam"), "isSignIn", s(c, "signIn"));
         });
@@ -412,6 +413,9 @@ public class BackendServer {
     private boolean inExam(String courseId, JsonObject exam) {
         return exam != null && courses.containsKey(courseId) && s(courses.get(courseId), "categoryId").equals(s(exam, "categoryId"));
     }
+
+    /** 协议未签：状态 1，或可学但班级协议 agreement 为 "0" */
+    private static boolean unsigned(JsonElement c) { return "1".equals(s(c, "state")) || "0".equals(s(c, "agreement")); }
 
     private static JsonObject courseState(JsonObject u, String courseId) {
         JsonElement c = u.getAsJsonObject("courses").get(courseId == null ? "" : courseId);

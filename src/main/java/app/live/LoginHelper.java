@@ -19,8 +19,9 @@ public class LoginHelper {
         return account != null && !TextUtils.isEmpty(account.getUid()) && !TextUtils.isEmpty(account.getSessionid());
     }
 
+    /** 打开登录页。支持库的 FragmentActivity 只收低 16 位的 requestCode（唯一调用方传 0x55000000，且不读结果），故直接启动 */
     public static void startLoginActivity(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, ChooseLoginModeActivity.class), requestCode);
+        activity.startActivity(new Intent(activity, ChooseLoginModeActivity.class));
     }
 
     public static boolean setStatusBarLightMode(Activity activity, boolean light) {

@@ -1080,7 +1080,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                 hideLoading();
                 if (jsonObject.optInt("errcode") == 0) {
                     showToast(jsonObject.optString("errmsg"));
-                    checkPowerForCourse(courseList.get(0).getId(true), "1414");
+                    checkPowerForCourse(courseId, categoryId);
                 } else {
                     showToast(jsonObject.optString("errmsg"));
                 }

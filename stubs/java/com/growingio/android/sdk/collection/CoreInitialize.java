@@ -4,7 +4,7 @@ package com.growingio.android.sdk.collection;
 import java.util.UUID;
 
 public class CoreInitialize {
-    static boolean started;
+    public static boolean started;
     private static final String deviceId = UUID.randomUUID().toString();
 
     public static class CoreAppState {

@@ -13,9 +13,11 @@ public class GrowingIO {
     public String userId;
     public final List<String> events = new ArrayList<>();
 
-    // GrowingTouch 要求含 "track-x.y.z" 且不低于 2.6.9
+    // GrowingTouch 要求含 "track-x.y.z" 且不低于 2.6.9；测试可改
+    public static String version = "track-2.8.4";
+
     public static String getVersion() {
-        return "track-2.8.4";
+        return version;
     }
 
     public static GrowingIO startWithConfiguration(Application application, Configuration configuration) {

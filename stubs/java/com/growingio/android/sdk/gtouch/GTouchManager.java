@@ -1,8 +1,10 @@
-// Stand-in for the GrowingIO touch (marketing popup) manager: keeps its config and flags, shows no popup.
+// Stand-in for the GrowingIO touch (marketing popup) manager: keeps its config and flags, shows no popup, hands push to GrowingPush.
 package com.growingio.android.sdk.gtouch;
 
 import android.content.Context;
 
+import com.growingio.android.sdk.gpush.core.GrowingPush;
+import com.growingio.android.sdk.gpush.core.config.GPushConfig;
 import com.growingio.android.sdk.gtouch.config.GTouchConfig;
 
 public class GTouchManager {
@@ -10,7 +12,7 @@ public class GTouchManager {
 
     public Context context;
     private GTouchConfig touchConfig = new GTouchConfig();
-    public boolean started, pushRegistered, appOpenEventGenerated;
+    public boolean started, appOpenEventGenerated;
 
     public static GTouchManager getInstance() {
         return instance;
@@ -44,11 +46,12 @@ public class GTouchManager {
         return false;
     }
 
+    // 推送交给推送核心
     public void registerPush() {
-        pushRegistered = true;
+        GrowingPush.registerPush(context, new GPushConfig());
     }
 
     public void unRegisterPush() {
-        pushRegistered = false;
+        GrowingPush.unRegisterPush();
     }
 }
