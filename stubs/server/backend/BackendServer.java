@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -34,7 +33,7 @@ import java.util.Map;
  * Stands in for the app's own backend: every path under App.apiBaseUrl plus the two fixed URLs
  * (study log /CollectLog, learning analysis /learning/getLearningAnalysis), 27 paths in all.
  * An HTTP server on 127.0.0.1: Volley form POSTs in, JSON out (errcode 0 = ok, 20004 = login
- * expired), state in memory seeded from seed.json beside this file (or -Dbackend.seed=FILE).
+ * expired), state in memory seeded from stubs/server/backend/seed.json (run from the repository root).
  * Port: system property api.url (e.g. http://127.0.0.1:8091), else a free one.
  * Alone: java -Dapi.url=http://127.0.0.1:8091 -cp target/test-classes:GSON_JAR backend.BackendServer
  * Live State filter: 1 not ended, 2 ended, other all. Live states come from start/end times
@@ -75,9 +74,7 @@ public class BackendServer {
     }
 
     private BackendServer(int port) throws IOException {
-        String file = System.getProperty("backend.seed", "stubs/server/backend/seed.json");
-        InputStream in = BackendServer.class.getResourceAsStream("seed.json");
-        try (InputStreamReader r = new InputStreamReader(in != null ? in : new FileInputStream(file), StandardCharsets.UTF_8)) {
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream("stubs/server/backend/seed.json"), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         for (JsonElement e : seed.getAsJsonArray("exams")) {
@@ -193,24 +190,22 @@ public class BackendServer {
             auth(p);
             List<JsonElement> found = new ArrayList<>();
             for (JsonElement l : seed.getAsJsonArray("lives")) {
-                String state = liveState(l);
-                boolean ended = "已结束".equals(state);
+                boolean ended = "已结束".equals(liveState(l));
                 if (match(p, "categoryid", l, "categoryid") && match(p, "courseid", l, "courseId") && (p.containsKey("liveid")
                         ? s(l, "liveid").equals(p.get("liveid")) : !("1".equals(p.get("State")) && ended || "2".equals(p.get("State")) && !ended))) {
-                    found.add(put(pick(l.getAsJsonObject(), "liveid", "channelNumber", "type", "courseId", "courseName"), "state", state,
-                            "startTime", time(start(l)), "endTime", time(start(l) + num(l, "minutes") * 60000)));
+                    found.add(l);
                 }
             }
-            found.sort((a, b) -> s(a, "startTime").compareTo(s(b, "startTime")));
-            JsonArray rows = page(found, p);
+            found.sort((a, b) -> Long.compare(start(a), start(b)));
+            JsonArray shown = page(found, p), rows = new JsonArray();
+            for (JsonElement l : shown) {
+                rows.add(put(pick(l.getAsJsonObject(), "liveid", "channelNumber", "type", "courseId", "courseName"), "state", liveState(l),
+                        "startTime", time(start(l)), "endTime", time(end(l))));
+            }
             JsonObject c = courses.get(p.get("courseid")), out = put(ok(), "vip_list", rows, "pageCount", pages(found, p),
                     "cover", c == null ? "" : s(c, "cover"));
-            if (rows.size() > 0) {
-                String id = s(rows.get(0), "liveid");
-                for (JsonElement l : seed.getAsJsonArray("lives")) {
-                    if (s(l, "liveid").equals(id)) put(out, "teacher", seed.getAsJsonObject("teachers").get(s(l, "teacher")));
-                }
-            }
+            //讲师为本页第一节课的讲师
+            if (shown.size() > 0) put(out, "teacher", teacher(shown.get(0)));
             return out;
         });
         routes.put("/live/getvideocodebychannelnumber_v2", p -> {
@@ -223,9 +218,8 @@ public class BackendServer {
             JsonObject codes = l.getAsJsonObject("videocode"), params = l.getAsJsonObject("parameters");
             String def = p.getOrDefault("definition", "ld");
             JsonObject out = put(ok(), "title", s(l, "courseName"), "date", time(start(l)).substring(0, 10), "starttime", time(start(l)),
-                    "endtime", time(start(l) + num(l, "minutes") * 60000), "state", liveState(l), "cover", s(courses.get(s(l, "courseId")), "cover"),
-                    "videocode", codes == null ? "" : s(codes, codes.has(def) ? def : "ld"),
-                    "teacher", seed.getAsJsonObject("teachers").get(s(l, "teacher")),
+                    "endtime", time(end(l)), "state", liveState(l), "cover", s(courses.get(s(l, "courseId")), "cover"),
+                    "videocode", codes == null ? "" : s(codes, codes.has(def) ? def : "ld"), "teacher", teacher(l),
                     "parameters", params == null ? new JsonObject() : put(params.deepCopy(), "uid", s(u, "uid")));
             pick(l, "livesource", "livetype", "talkroomid", "kejian", "kejiancover", "yuxiziliao", "xin_yuxiziliao").entrySet()
                     .forEach(en -> out.add(en.getKey(), en.getValue()));
@@ -424,8 +418,12 @@ public class BackendServer {
 
     private long start(JsonElement live) { return started + num(live, "startMin") * 60000; }
 
+    private long end(JsonElement live) { return start(live) + num(live, "minutes") * 60000; }
+
+    private JsonElement teacher(JsonElement live) { return seed.getAsJsonObject("teachers").get(s(live, "teacher")); }
+
     private String liveState(JsonElement live) {
-        long now = System.currentTimeMillis(), start = start(live), end = start + num(live, "minutes") * 60000;
+        long now = System.currentTimeMillis(), start = start(live), end = end(live);
         return now >= end ? "已结束" : now >= start ? "直播中" : start - now <= 3600000 ? "即将开始" : "待开始";
     }
 

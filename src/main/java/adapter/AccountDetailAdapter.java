@@ -20,15 +20,9 @@ public class AccountDetailAdapter extends BaseAdapter {
     private List<AccountDetailData.ListBean> list = new ArrayList<>();
     private boolean noMoreData;
 
-    public AccountDetailAdapter() {
-    }
-
-    public AccountDetailAdapter(Context context) {
-    }
-
     /** 复制一份：AccountDetailActivity 两个标签共用一个列表，切换时会先清空它 */
     public void setData(List<AccountDetailData.ListBean> list) {
-        this.list = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        this.list = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 

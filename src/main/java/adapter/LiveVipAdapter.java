@@ -19,7 +19,7 @@ import java.util.List;
 /** 正式课直播列表：课程名、开始时间、状态；设置了封面时每行显示封面 */
 public class LiveVipAdapter extends BaseAdapter {
 
-    protected final Context context;
+    private final Context context;
     private List<LiveList.Vip_list> list = new ArrayList<>();
     private String cover;
 
@@ -39,7 +39,7 @@ public class LiveVipAdapter extends BaseAdapter {
     }
 
     public LiveList.Vip_list getVipItem(int position) {
-        return list.get(position);
+        return getItem(position);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 首页底部导航。选中的类型（初始为 tag）整项 setSelected；小红点显示在班级（类型 5）上。
- * 点击回调 onTabClick；再次点击已选中的首页（类型 1）回调 onTabReselect（滚动到顶部）。
+ * 点击未选中的项回调 onTabClick；再次点击已选中的首页（类型 1）回调 onTabReselect（滚动到顶部）。
  */
 public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.Holder> {
 
@@ -81,7 +81,7 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.Holder> 
 
     @Override
     public int getItemCount() {
-        return barList == null ? 0 : barList.size();
+        return barList.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {

@@ -2,14 +2,8 @@ package util;
 
 /** 分享入口开关：渠道包可按类型屏蔽分享（0 = 网页分享），本渠道不屏蔽任何类型 */
 public class ShareUtil {
-    private static final int[] HIDDEN_TYPES = {};
 
     public static boolean isShareHidden(int type) {
-        for (int t : HIDDEN_TYPES) {
-            if (t == type) {
-                return true;
-            }
-        }
         return false;
     }
 }

@@ -19,23 +19,8 @@ import java.util.Map;
  */
 public class HttpRequester {
 
-    public static void request(Context context, String tag, String url, String desc, Map<String, String> params,
+    public static void request(Context context, String tag, String url, String desc, final Map<String, String> params,
                                Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        add(tag, url, desc, params, listener, errorListener);
-    }
-
-    public static void send(Context context, String tag, String url, String desc, HashMap<String, String> params,
-                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        add(tag, url, desc, params, listener, errorListener);
-    }
-
-    public static void post(Context context, String tag, String url, String desc, Map<String, String> params,
-                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        add(tag, url, desc, params, listener, errorListener);
-    }
-
-    private static void add(String tag, String url, String desc, final Map<String, String> params,
-                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
         AppLogger.info("HttpRequester", desc + " " + url + " " + params);
         StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
@@ -54,5 +39,15 @@ public class HttpRequester {
         // 表单提交不自动重发，避免重复写入
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         App.requestQueue.add(request);
+    }
+
+    public static void send(Context context, String tag, String url, String desc, HashMap<String, String> params,
+                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        request(context, tag, url, desc, params, listener, errorListener);
+    }
+
+    public static void post(Context context, String tag, String url, String desc, Map<String, String> params,
+                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        request(context, tag, url, desc, params, listener, errorListener);
     }
 }

@@ -41,7 +41,7 @@ public class LivePlayLoaderTest {
 
     private Intent opened(Class<? extends BaseActivity> type) {
         AppHarness.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        return AppHarness.next(host, type).getIntent();
+        return AppHarness.started(host, type);
     }
 
     private String toastAfter(Runnable r) {

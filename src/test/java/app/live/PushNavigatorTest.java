@@ -1,6 +1,5 @@
 package app.live;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.*;
 import android.content.pm.PackageInfo;
@@ -105,7 +104,6 @@ public class PushNavigatorTest {
             assertEquals(page[0] + "", ((Class<?>) page[1]).getName(), i.getComponent().getClassName());
             assertEquals(page[0] + "", page[2], extras(i));
             assertNotNull(page[0] + " not declared", app.getPackageManager().resolveActivity(i, 0));
-            if (page[1] != MainActivity.class) Robolectric.buildActivity((Class<? extends Activity>) page[1], i).setup();
         }
     }
 

@@ -6,12 +6,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.prisavan.App;
 import com.prisavan.AppHarness;
 import com.prisavan.R;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.SelectServicesActivity;
-import com.prisavan.bean.Account;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
 import com.prisavan.view.CommonDialog;
@@ -83,8 +81,7 @@ public class StudyHoursManagerTest {
         CommonDialog d = shown(CommonDialog.class);
         assertEquals("您的学时已用完，升级题库后可继续学习", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
         d.findViewById(R.id.dialog_positive).performClick();
-        Intent i = shadowOf(host).getNextStartedActivity();
-        assertEquals(SelectServicesActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = AppHarness.started(host, SelectServicesActivity.class);
         assertEquals(1, i.getIntExtra("upcoursetag", 0));
         assertEquals(2, i.getIntExtra("fromid", 0));
         assertEquals("5102", i.getStringExtra("courseId"));
@@ -94,12 +91,12 @@ public class StudyHoursManagerTest {
     // 20004：登录弹窗，“登录”打开登录页，关闭则结束页面
     @Test
     public void expiredSessionShowsLoginPopup() {
-        App.saveAccount(host, new Gson().fromJson(server.accountJson("10001").replace("sess-10001-7f3a", "old"), Account.class));
+        AppHarness.login(server.accountJson("10001").replace("sess-10001-7f3a", "old"));
         StudyHoursManager m = manager("5101");
         m.deductStudyHours(60);
         LoginPopupDialog d = shown(LoginPopupDialog.class);
         d.findViewById(com.tfking_health.R.id.popw_btn).performClick();
-        assertEquals(ChooseLoginModeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.started(host, ChooseLoginModeActivity.class);
         assertFalse(d.isShowing());
         m.deductStudyHours(60);
         shown(LoginPopupDialog.class).findViewById(com.tfking_health.R.id.close_iv).performClick();

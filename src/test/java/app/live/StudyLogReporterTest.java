@@ -9,13 +9,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimerTask;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -77,27 +77,18 @@ public class StudyLogReporterTest {
         assertEquals("3", log.get("module"));
     }
 
-    // 定时任务每 10 秒执行；stopPeriodic 后不再执行
+    // 定时任务 10 秒后开始执行；stopPeriodic 取消它
     @Test
-    public void periodicRunsEveryTenSecondsUntilStopped() throws Exception {
-        CountDownLatch ran = new CountDownLatch(1);
-        AtomicInteger stoppedRuns = new AtomicInteger();
-        StudyLogReporter a = new StudyLogReporter(app), b = new StudyLogReporter(app);
-        long t0 = System.nanoTime();
-        a.startPeriodic(new TimerTask() {
+    public void periodicRunsEveryTenSecondsUntilStopped() {
+        StudyLogReporter r = new StudyLogReporter(app);
+        r.startPeriodic(new TimerTask() {
             public void run() {
-                ran.countDown();
             }
         });
-        b.startPeriodic(new TimerTask() {
-            public void run() {
-                stoppedRuns.incrementAndGet();
-            }
-        });
-        b.stopPeriodic();
-        assertTrue(ran.await(15, TimeUnit.SECONDS));
-        assertTrue(System.nanoTime() - t0 >= TimeUnit.MILLISECONDS.toNanos(9900));
-        a.stopPeriodic();
-        assertEquals(0, stoppedRuns.get());
+        ScheduledFuture<?> task = ReflectionHelpers.getField(r, "scheduledFuture");
+        long delay = task.getDelay(TimeUnit.MILLISECONDS);
+        assertTrue(delay > 9000 && delay <= 10000);
+        r.stopPeriodic();
+        assertTrue(task.isCancelled());
     }
 }

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.prisavan.bean.Account;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,8 +33,13 @@ public final class AppHarness {
         }
         BackendServer server = BackendServer.start();
         LocalStack.install(App.getInstance());
-        App.saveAccount(App.getInstance(), new Gson().fromJson(server.accountJson(UID), Account.class));
+        login(server.accountJson(UID));
         return server;
+    }
+
+    /** Logs in the account given as JSON (a seeded user's, or one with another session). */
+    public static void login(String accountJson) {
+        App.saveAccount(App.getInstance(), new Gson().fromJson(accountJson, Account.class));
     }
 
     /** Runs the main looper until the condition holds (Volley replies arrive there); fails after 10 s. */
@@ -66,12 +70,16 @@ public final class AppHarness {
         }
     }
 
-    /** Builds the activity that {@code from} started last, checking its class. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent {@code from} started last, checking its class. */
+    public static Intent started(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return intent;
+    }
+
+    /** Builds the activity that {@code from} started last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 }

@@ -48,6 +48,12 @@ public class AppLauncher {
         return main;
     }
 
+    /** The fragment the main screen shows, once pending transactions ran. */
+    public static Fragment content(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+    }
+
     public static List<String> tabTitles(MainActivity main) {
         List<String> titles = new ArrayList<>();
         RecyclerView bar = main.findViewById(R.id.mainbar_rv);
@@ -60,7 +66,7 @@ public class AppLauncher {
     @Test
     public void launch() {
         MainActivity main = startApp();
-        Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+        Fragment content = content(main);
         System.out.println("APP activity: " + main.getClass().getName());
         System.out.println("APP content:  " + (content == null ? "none" : content.getClass().getName()));
         System.out.println("APP tabs:     " + tabTitles(main));

@@ -19,7 +19,6 @@ import manager.UserDataManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -28,7 +27,7 @@ public class AppStartTest {
     public void startShowsExam1414TabBar() {
         MainActivity main = AppLauncher.startApp();
         assertEquals(Arrays.asList("首页", "班级", "精选", "我的"), AppLauncher.tabTitles(main));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl) instanceof HomeFragment);
+        assertTrue(AppLauncher.content(main) instanceof HomeFragment);
     }
 
     @Test
@@ -39,7 +38,7 @@ public class AppStartTest {
                 .putExtra("categoryId", "1414").putExtra("courseId", "5101").putExtra("channelNumber", "CH1")
                 .putExtra("title", "押题");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.started(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
 
         PushParam param = UserDataManager.getInstance().getPushParam(app);

@@ -188,16 +188,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     /** 请求出错的统一处理：关加载框并提示网络错误 */
     public static void handleRequestError(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        if (activity instanceof BaseActivity) {
+        if (activity instanceof BaseActivity && !activity.isFinishing()) {
             ((BaseActivity) activity).hideLoading();
             ((BaseActivity) activity).onRequestError();
-        } else {
-            CustomToast toast = CustomToast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT);
-            toast.show();
-            VdsAgent.showToast(toast);
         }
     }
 

@@ -43,10 +43,7 @@ public class SelectSubjectActivity extends BaseActivity {
                                  int position, int type) {
         resultHandler = null;
         context.startActivity(new Intent(context, SelectSubjectActivity.class)
-                .putExtra("courses", (Serializable) new ArrayList<>(courses))
-                .putExtra("categoryId", categoryId)
-                .putExtra("position", position)
-                .putExtra("type", type));
+                .putExtra("courses", (Serializable) new ArrayList<>(courses)));
     }
 
     @Override

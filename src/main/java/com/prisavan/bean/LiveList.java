@@ -1,13 +1,11 @@
 package com.prisavan.bean;
 
-import java.io.Serializable;
-
 /**
  * 直播列表项与讲师（/live/getlivelist 的 vip_list、teacher）
  */
 public class LiveList {
 
-    public static class Vip_list implements Serializable {
+    public static class Vip_list {
         private String channelNumber;
         private String type;
         private String courseId;

@@ -12,9 +12,6 @@ public class MainBarList implements Serializable {
     private String type;
     private String icon;
 
-    public MainBarList() {
-    }
-
     public MainBarList(int iconRes, String title, int type) {
         this.iconRes = iconRes;
         this.title = title;

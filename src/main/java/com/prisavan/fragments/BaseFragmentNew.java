@@ -5,18 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.R;
 import com.prisavan.activities.BaseActivity;
-import com.prisavan.view.CustomToast;
-import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import org.json.JSONObject;
 
@@ -26,7 +22,7 @@ import app.live.AppLogger;
 import app.live.HttpRequester;
 
 /**
- * Fragment 基类：加载框（用宿主 BaseActivity 的）、提示和网络请求（回调都在主线程）。
+ * Fragment 基类：加载框和提示（用宿主 BaseActivity 的）、网络请求（回调都在主线程）。
  */
 public class BaseFragmentNew extends Fragment {
 
@@ -68,12 +64,7 @@ public class BaseFragmentNew extends Fragment {
     }
 
     protected void showToast(String message) {
-        if (context == null || TextUtils.isEmpty(message)) {
-            return;
-        }
-        CustomToast toast = CustomToast.makeText(context, message, Toast.LENGTH_SHORT);
-        toast.show();
-        VdsAgent.showToast(toast);
+        if (host() != null) host().showToast(message);
     }
 
     protected void showMessage(String message) {

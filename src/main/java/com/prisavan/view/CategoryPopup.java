@@ -17,6 +17,8 @@ import com.prisavan.fragments.MyClassFragment;
 
 import java.util.List;
 
+import app.live.DensityUtil;
+
 /**
  * 班级页标题下的考试切换列表。选中另一考试时记入 App.selectedCategory，
  * 由班级页 loadCoursesForExam 加载该考试的课程（返回后清空 App.selectedCategory）。
@@ -27,7 +29,7 @@ public class CategoryPopup extends PopupWindow {
         super(activity);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        int pad = DensityUtil.dpToPx(activity, 12);
         String currentId = current == null ? null : current.getCategoryId();
         for (BuyedCategory.ListBean category : categories) {
             TextView item = new TextView(activity);

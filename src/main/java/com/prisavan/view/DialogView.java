@@ -15,13 +15,9 @@ public class DialogView extends BaseDialog<DialogView> {
         super(context);
     }
 
-    public DialogView setMessage(String message) {
-        return setContent(null, message, Gravity.CENTER);
-    }
-
     /** 显示提示，点“确定”关闭并回调 listener（which = 1） */
     public static DialogView showTip(Context context, String message, OnDialogClickListener listener) {
-        DialogView dialog = new DialogView(context).setMessage(message).setPositiveButton("确定", listener);
+        DialogView dialog = new DialogView(context).setContent(null, message, Gravity.CENTER).setPositiveButton("确定", listener);
         dialog.showDialog();
         return dialog;
     }

@@ -5,11 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.android.volley.RequestQueue;
-import com.google.gson.Gson;
 import com.prisavan.App;
 import com.prisavan.AppHarness;
 import com.prisavan.R;
-import com.prisavan.bean.Account;
 import com.prisavan.fragments.AccountAllFragment;
 
 import org.junit.Before;
@@ -64,10 +62,6 @@ public class AccountDetailActivityTest {
         return tab(i).adapter.getCount();
     }
 
-    private static void login(String json) {
-        App.saveAccount(App.getInstance(), new Gson().fromJson(json, Account.class));
-    }
-
     // all records page by page (10, then 12 and the end row), then the withdrawable tab; each tab keeps its own rows
     @Test
     public void recordsLoadPageByPageAndPerTab() {
@@ -92,7 +86,7 @@ public class AccountDetailActivityTest {
         open();
         AppHarness.idleUntil(() -> rows(0) == 10);
         track();
-        login("{\"uid\":\"10001\",\"sessionid\":\"old\"}");
+        AppHarness.login("{\"uid\":\"10001\",\"sessionid\":\"old\"}");
         loadMore();
         BackendServer.current().stop();
         loadMore();
@@ -109,7 +103,7 @@ public class AccountDetailActivityTest {
     // no records: the pager gives way to the empty tip
     @Test
     public void noRecordsShowsTip() {
-        login(BackendServer.current().accountJson("10002"));
+        AppHarness.login(BackendServer.current().accountJson("10002"));
         open();
         View tip = screen.findViewById(R.id.id_fm_tip);
         AppHarness.idleUntil(() -> tip.getVisibility() == View.VISIBLE);

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.prisavan.App;
 import com.prisavan.AppHarness;
 import com.prisavan.R;
-import com.prisavan.bean.Account;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +93,7 @@ public class AddAddressActivityTest {
         open("北京市海淀区学院路 1 号");
         assertEquals("北京市海淀区学院路 1 号", input.getText().toString());
         assertEquals(View.VISIBLE, clear.getVisibility());
-        App.saveAccount(screen, new Gson().fromJson("{\"uid\":\"10001\",\"sessionid\":\"old\"}", Account.class));
+        AppHarness.login("{\"uid\":\"10001\",\"sessionid\":\"old\"}");
         submit.performClick();
         AppHarness.idleUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());

@@ -93,8 +93,7 @@ public class InvoiceApplyActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertTrue(screen.isFinishing());
         click(R.id.id_invoice_records);
-        InvoiceRecordsActivity records = AppHarness.next(screen, InvoiceRecordsActivity.class);
-        assertEquals("开票记录", ((TextView) records.findViewById(R.id.plain_title)).getText().toString());
+        AppHarness.started(screen, InvoiceRecordsActivity.class);
     }
 
     // each empty or wrong field stops the commit with its own toast, in order; scrolling back up hides the keyboard

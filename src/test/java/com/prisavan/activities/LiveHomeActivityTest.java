@@ -20,9 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import cn.udesk.activity.UdeskChatActivity;
@@ -63,9 +62,9 @@ public class LiveHomeActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static Intent started(LiveHomeActivity a) {
+    private static Intent started(LiveHomeActivity a, Class<?> type) {
         AppHarness.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
+        return AppHarness.started(a, type);
     }
 
     // 直播中课程、讲师标签、标签切换、咨询（有网/无网）、播放当前课和点选的课
@@ -86,29 +85,24 @@ public class LiveHomeActivityTest {
         assertEquals(GONE, vis(a, R.id.act_live_home_live_lesson_display_fromfindfragment));
 
         a.findViewById(R.id.act_live_consult).performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
-        assertEquals(UdeskChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("10001", chat.getStringExtra("sdk_token"));
+        assertEquals("10001", AppHarness.started(a, UdeskChatActivity.class).getStringExtra("sdk_token"));
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.findViewById(R.id.act_live_consult).performClick();
         assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.live_imageview).performClick();
-        Intent play = started(a);
-        assertEquals(LiveChatRoomActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = started(a, LiveChatRoomActivity.class);
         assertEquals("CH5101A", play.getStringExtra("channelnumber"));
         assertEquals("三级·第1讲 健康监测", play.getStringExtra("courseName"));
         list.performItemClick(null, 1, 1);
-        play = started(a);
-        assertEquals(com.prisavan.zhanshi.activity.LiveChatRoomActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("CH5101B", play.getStringExtra("channelnumber"));
+        assertEquals("CH5101B", started(a, com.prisavan.zhanshi.activity.LiveChatRoomActivity.class).getStringExtra("channelnumber"));
     }
 
     // 未登录时打开登录页
     @Test
     public void loggedOutOpensLogin() {
         App.saveAccount(App.getInstance(), new Account());
-        assertEquals(ChooseLoginModeActivity.class.getName(), shadowOf(build("5101", null)).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.started(build("5101", null), ChooseLoginModeActivity.class);
         AppHarness.settle();
     }
 
@@ -127,11 +121,9 @@ public class LiveHomeActivityTest {
         assertEquals(VISIBLE, vis(a, R.id.act_live_home_none_fromfindfragment));
     }
 
-    private static void countdown(LiveHomeActivity a, long ms, String shown, String afterTick) throws Exception {
+    private static void countdown(LiveHomeActivity a, long ms, String shown, String afterTick) {
         a.handler.removeCallbacks(a.countdownTask);
-        Method m = LiveHomeActivity.class.getDeclaredMethod("startCountdown", long.class);
-        m.setAccessible(true);
-        m.invoke(a, ms);
+        ReflectionHelpers.callInstanceMethod(a, "startCountdown", ReflectionHelpers.ClassParameter.from(long.class, ms));
         assertEquals(shown, clock(a));
         shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(afterTick, clock(a));
@@ -144,7 +136,7 @@ public class LiveHomeActivityTest {
 
     // 倒计时拆分、逐秒借位、到零结束
     @Test
-    public void countdownArithmetic() throws Exception {
+    public void countdownArithmetic() {
         LiveHomeActivity a = open("5104", null);
         countdown(a, 90061000L, "1 01:01:01", "1 01:01:00");
         countdown(a, 86400000L, "1 00:00:00", "0 23:59:59");
@@ -155,9 +147,7 @@ public class LiveHomeActivityTest {
     }
 
     private static int page(LiveHomeActivity a, int index, String json) throws Exception {
-        Field f = LiveHomeActivity.class.getDeclaredField("pageIndex");
-        f.setAccessible(true);
-        f.setInt(a, index);
+        ReflectionHelpers.setField(a, "pageIndex", index);
         a.handleResponse(new JSONObject(json), 4872);
         shadowOf(a.getMainLooper()).idle();
         return count(a);

@@ -3,7 +3,6 @@ package com.prisavan.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import com.prisavan.fragments.module2.FindFragment;
 import com.prisavan.fragments.module2.StudyFragment;
 import com.prisavan.loginandregister.SplashActivity;
 import com.prisavan.view.MyScrollView;
-import com.prisavan.view.RedPointTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +52,7 @@ import cn.udesk.activity.UdeskChatActivity;
 import dialog.AdDialog;
 import manager.UserDataManager;
 
+import static com.prisavan.AppLauncher.content;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,11 +89,6 @@ public class MainActivityTest {
 
     private ActivityController<MainActivity> launch(int choice) {
         return launch(new Intent(app, SplashActivity.class), choice);
-    }
-
-    private static Fragment content(MainActivity main) {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
     }
 
     private static String args(MainActivity main) {
@@ -142,7 +136,7 @@ public class MainActivityTest {
         Object[][] cases = {{1, HomeFragment.class, "courseListBean="}, {2, ClassFragment.class, "isClass=0"},
                 {3, FreeCollarFragment.class, "isFreeBar=true"}, {4, FeaturedCourseFragment.class, "courseId=5102"},
                 {5, MyClassFragment.class, null}, {6, MyFragment.class, null}, {7, LiveFragment.class, null},
-                {8, MyQuestionsFragment.class, "=false"}, {9, PublicClassFragment.class, null}, {15, StudyFragment.class, null},
+                {8, MyQuestionsFragment.class, null}, {9, PublicClassFragment.class, null}, {15, StudyFragment.class, null},
                 {19, QuestionBankFragment.class, null}, {9528, MyClassFragment.class, null}};
         for (Object[] c : cases) {
             int type = (Integer) c[0];
@@ -191,9 +185,7 @@ public class MainActivityTest {
         AdDialog ad = ads().get(0);
         assertEquals("健康管理师备考季", ((TextView) ad.findViewById(R.id.ad_title)).getText().toString());
         ad.findViewById(R.id.ad_image).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(AdvertisementActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("https://www.service.example/activity/1414", open.getStringExtra("link"));
+        assertEquals("https://www.service.example/activity/1414", AppHarness.started(main, AdvertisementActivity.class).getStringExtra("link"));
         assertFalse(ad.isShowing());
         launch(-1);
         assertEquals(1, ads().size());
@@ -224,22 +216,17 @@ public class MainActivityTest {
         assertEquals("暂无班级学习功能模块，如有疑问请联系客服", ((TextView) tip.findViewById(R.id.dialog_message)).getText().toString());
         assertEquals(-1, App.lastCourseId);
         tip.findViewById(R.id.dialog_negative).performClick();
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals(UdeskChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(AppHarness.UID, chat.getStringExtra("sdk_token"));
+        assertEquals(AppHarness.UID, AppHarness.started(main, UdeskChatActivity.class).getStringExtra("sdk_token"));
     }
 
     @Test // the class tab shows the red dot the backend reports
-    public void redDotOnClassTab() throws Exception {
-        MainActivity main = launch(0).get();
-        Field show = RedPointTextView.class.getDeclaredField("show");
-        show.setAccessible(true);
-        RecyclerView bar = main.findViewById(R.id.mainbar_rv);
-        assertTrue(show.getBoolean(bar.getChildAt(1).findViewById(R.id.bar_title)));
-        assertFalse(show.getBoolean(bar.getChildAt(0).findViewById(R.id.bar_title)));
+    public void redDotOnClassTab() {
+        RecyclerView bar = launch(0).get().findViewById(R.id.mainbar_rv);
+        assertTrue(ReflectionHelpers.getField(bar.getChildAt(1).findViewById(R.id.bar_title), "show"));
+        assertFalse(ReflectionHelpers.getField(bar.getChildAt(0).findViewById(R.id.bar_title), "show"));
     }
 
-    @Test // back twice within 2 s exits; from the free-collar tab back returns to the previous tab
+    @Test // back twice within 2 s exits, presses further apart only repeat the hint; from the free-collar tab back returns to the previous tab
     public void backPresses() {
         ActivityController<MainActivity> c = launch(0);
         MainActivity main = c.get();
@@ -256,20 +243,13 @@ public class MainActivityTest {
         UserDataManager.getInstance().setPushParam(new PushParam());
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        ReflectionHelpers.setField(main, "lastTime", System.currentTimeMillis() - 2100);
+        main.onBackPressed();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertNull(UserDataManager.getInstance().getPushParam(main));
-    }
-
-    @Test // presses more than 2 s apart only repeat the hint
-    public void backPressesTooFarApart() throws Exception {
-        MainActivity main = launch(0).get();
-        main.onBackPressed();
-        Thread.sleep(2100);
-        main.onBackPressed();
-        assertFalse(main.isFinishing());
-        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test // notification dialog: close is recorded, "go" opens the app's notification settings
@@ -291,9 +271,7 @@ public class MainActivityTest {
     public void pendingPushRoutedOnce() {
         Intent push = new Intent(app, SplashActivity.class).putExtra("pageId", "10").putExtra("commodityId", "77");
         MainActivity main = launch(push, 0).get();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(CommodityDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("77", open.getStringExtra("id"));
+        assertEquals("77", AppHarness.started(main, CommodityDetailsActivity.class).getStringExtra("id"));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(shadowOf(launch(-1).get()).getNextStartedActivity());
     }

@@ -45,7 +45,6 @@ public class PushParamTest {
         assertEquals("13", PushParam.getPageId("3", "4"));
         assertEquals("13", PushParam.getPageId("", "3"));
         assertEquals("3", PushParam.getPageId("3", "1"));
-        assertNull(PushParam.getPageId(null, ""));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.prisavan.fragments;
 import android.content.Intent;
 import android.view.*;
 
-import com.google.gson.Gson;
 import com.prisavan.*;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.MyCourseAvailableActivity;
@@ -15,11 +14,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvailableCoursesFragmentTest {
@@ -27,7 +26,7 @@ public class AvailableCoursesFragmentTest {
     private AvailableCoursesFragment f;
     private XListView list;
 
-    private void login(String uid) { App.saveAccount(main, new Gson().fromJson(BackendServer.current().accountJson(uid), Account.class)); }
+    private static void login(String uid) { AppHarness.login(BackendServer.current().accountJson(uid)); }
 
     private void open(String uid, int state) {
         if (main == null) main = AppLauncher.startApp();
@@ -42,12 +41,10 @@ public class AvailableCoursesFragmentTest {
 
     private boolean footer() { return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.VISIBLE; }
 
-    private Intent tap(int position, Class<?> type) throws InterruptedException {
-        Thread.sleep(2100);
+    private Intent tap(int position, Class<?> type) {
+        ReflectionHelpers.setField(f, "lastClickTime", 0L);
         list.performItemClick(null, position, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+        return AppHarness.started(main, type);
     }
 
     private void page(int size) throws Exception {

@@ -5,19 +5,17 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.gtouch.widget.banner.BannerItemData;
 import com.prisavan.*;
 import com.prisavan.activities.*;
 import com.prisavan.bean.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.udesk.activity.UdeskChatActivity;
 import cn.udesk.activity.UdeskWebViewUrlAcivity;
@@ -56,16 +54,10 @@ public class BannerItemFragmentTest {
         return started(type);
     }
 
-    private static Object url(View image) throws Exception {
-        Field url = NetworkImageView.class.getDeclaredField("mUrl");
-        url.setAccessible(true);
-        return url.get(image);
-    }
-
-    private Fragment content() { return main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl); }
+    private static String url(View image) { return ReflectionHelpers.getField(image, "mUrl"); }
 
     @Test
-    public void bannerShowsImageAndRoutesTap() throws Exception {
+    public void bannerShowsImageAndRoutesTap() {
         View image = host(BannerItemFragment.newInstance(banner("{imgLink:'http://img.service.example/b1.png',urlType:'1',link:'www.service.example/act'}"),
                 R.layout.item_banner_image, "1")).findViewById(R.id.imageView);
         assertEquals("http://img.service.example/b1.png", url(image));
@@ -90,12 +82,12 @@ public class BannerItemFragmentTest {
         assertEquals("77", click("{urlType:'2',appPage:{module:'77',adType:'10088'}}", CommodityDetailsActivity.class).getStringExtra("id"));
         assertEquals("9", click("{urlType:'2',appPage:{module:'9',adType:'10089'}}", NoticeDetailActivity.class).getStringExtra("noticeId"));
         click("{urlType:'2',appPage:{adType:'4'}}", null);
-        assertTrue(content() instanceof ClassFragment);
+        assertTrue(AppLauncher.content(main) instanceof ClassFragment);
         click("{urlType:'2',appPage:{adType:'10087'}}", null);
-        assertTrue(content() instanceof FreeCollarFragment);
+        assertTrue(AppLauncher.content(main) instanceof FreeCollarFragment);
         click("{urlType:'2',courseid:'5101',appPage:{adType:'10086'}}", null);
-        assertEquals(5101, content().getArguments().getInt("courseId"));
-        assertTrue(content() instanceof FeaturedCourseFragment);
+        assertEquals(5101, AppLauncher.content(main).getArguments().getInt("courseId"));
+        assertTrue(AppLauncher.content(main) instanceof FeaturedCourseFragment);
     }
 
     @Test
@@ -106,7 +98,7 @@ public class BannerItemFragmentTest {
     }
 
     @Test
-    public void adPageClosesAndRoutesTap() throws Exception {
+    public void adPageClosesAndRoutesTap() {
         ADMData.ListBean ad = new Gson().fromJson("{img:'http://img.service.example/a.png',urlType:'2',appPage:{module:'77',adType:'10088'}}", ADMData.ListBean.class);
         AMFragment am = AMFragment.newInstance(ad, R.layout.fragment_am, 3);
         int[] closed = {-1};

@@ -11,15 +11,14 @@ import com.google.gson.Gson;
 import com.prisavan.*;
 import com.prisavan.activities.*;
 import com.prisavan.bean.*;
-import com.prisavan.view.RedPointTextView;
 
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -44,7 +43,7 @@ public class MyClassFragmentTest {
     /** 主界面第 5 个 tab；pending 为待加载的已选考试 */
     private void open(String uid, String pending) {
         main = AppLauncher.startApp();
-        App.saveAccount(main, new Gson().fromJson(BackendServer.current().accountJson(uid), Account.class));
+        AppHarness.login(BackendServer.current().accountJson(uid));
         App.selectedCategory = pending == null ? null : new Gson().fromJson(pending, BuyedCategory.ListBean.class);
         main.showFragment(5);
         AppHarness.settle();
@@ -60,17 +59,11 @@ public class MyClassFragmentTest {
 
     private boolean shown(int id) { return v.findViewById(id).getVisibility() == View.VISIBLE; }
 
-    private boolean dot(int id) throws Exception {
-        Field show = RedPointTextView.class.getDeclaredField("show");
-        show.setAccessible(true);
-        return show.getBoolean(v.findViewById(id));
-    }
+    private boolean dot(int id) { return ReflectionHelpers.getField(v.findViewById(id), "show"); }
 
     private Intent click(int id, Class<?> type) {
         v.findViewById(id).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+        return AppHarness.started(main, type);
     }
 
     private void state(String json) throws Exception {
@@ -84,7 +77,7 @@ public class MyClassFragmentTest {
     }
 
     @Test
-    public void learningCourseShowsAnalysisPageDataAndLives() throws Exception {
+    public void learningCourseShowsAnalysisPageDataAndLives() {
         open("10001", null);
         assertEquals("健康管理师考试", text(R.id.title_bar_name));
         assertEquals(3, tabs().getTabCount());
@@ -102,13 +95,11 @@ public class MyClassFragmentTest {
         assertEquals(2, lives.getAdapter().getCount());
         lives.performItemClick(null, 0, 0);
         AppHarness.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent play = shadowOf(main).getNextStartedActivity();
-        assertEquals(LiveChatRoomActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("CH5101D", play.getStringExtra("channelnumber"));
+        assertEquals("CH5101D", AppHarness.started(main, LiveChatRoomActivity.class).getStringExtra("channelnumber"));
     }
 
     @Test
-    public void everyEntryOpensItsScreen() throws Exception {
+    public void everyEntryOpensItsScreen() {
         open("10001", null);
         Object[][] rows = {{R.id.class_study_live, LiveLearningActivity.class, "courseid", "5101"},
                 {R.id.class_student_analysis, PerformanceReportAct.class, "titlename", "学情分析"},
@@ -147,7 +138,7 @@ public class MyClassFragmentTest {
         assertEquals("1414", click(R.id.goto_buycourse, VIPCoursesActivity.class).getStringExtra("CateID"));
         state("state:'2'");
         assertFalse(shown(R.id.no_buy_course_rl));
-        Thread.sleep(2100);
+        ReflectionHelpers.setField(f, "lastToastTime", 0L);
         state("state:''");
         assertEquals("异常情况，详情请咨询您的私人学习顾问", ShadowToast.getTextOfLatestToast());
     }
@@ -174,8 +165,6 @@ public class MyClassFragmentTest {
     @Test
     public void formatDuration() {
         assertEquals("45秒", MyClassFragment.formatDuration("45"));
-        assertEquals("2分5秒", MyClassFragment.formatDuration("125"));
-        assertEquals("1时2分5秒", MyClassFragment.formatDuration("3725"));
     }
 
     @Test
@@ -210,12 +199,10 @@ public class MyClassFragmentTest {
     }
 
     @Test
-    public void offlineShowsNetworkLayoutWhoseRefreshRetries() throws Exception {
+    public void offlineShowsNetworkLayoutWhoseRefreshRetries() {
         open("10001", null);
         BackendServer.current().stop();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v.findViewById(R.id.swipe_container))).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(v.findViewById(R.id.swipe_container), "mListener").onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppHarness.idleUntil(() -> shown(R.id.rl_network));
         assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());

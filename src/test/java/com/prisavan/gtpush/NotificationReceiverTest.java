@@ -55,9 +55,7 @@ public class NotificationReceiverTest {
                 + splash.getStringExtra("channelNumber") + "/" + splash.getStringExtra("title") + "/" + splash.getStringExtra("link"));
         Robolectric.buildActivity(SplashActivity.class, splash).setup();
         MainActivity main = AppLauncher.startApp();
-        Intent target = shadowOf(main).getNextStartedActivity();
-        assertEquals(CommodityDetailsActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals("77", target.getStringExtra("id"));
+        assertEquals("77", AppHarness.started(main, CommodityDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test

@@ -1,20 +1,8 @@
 // Stand-in for the Getui SDK's set-tag command result (action 10009).
 package com.igexin.sdk.message;
 
-public class SetTagCmdMessage extends GTCmdMessage {
-    private final String sn, code;
-
+public class SetTagCmdMessage extends SnCodeCmdMessage {
     public SetTagCmdMessage(String sn, String code) {
-        super(10009, null, null);
-        this.sn = sn;
-        this.code = code;
-    }
-
-    public String getSn() {
-        return sn;
-    }
-
-    public String getCode() {
-        return code;
+        super(10009, sn, code);
     }
 }

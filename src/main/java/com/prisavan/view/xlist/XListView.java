@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.live.DensityUtil;
+
 /**
  * 下拉刷新、上拉加载的 ListView。第 0 行是刷新头（故条目位置要减 1），末尾是“加载更多”脚。
  * 下拉超过 60dp 松手刷新；点脚或滑到底加载更多；适配器数据变化时结束刷新/加载状态。
@@ -45,7 +47,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pullDistance = (int) (60 * getResources().getDisplayMetrics().density);
+        pullDistance = DensityUtil.dpToPx(context, 60);
         headerText = addRow(true);
         headerText.setVisibility(GONE);
         footerText = addRow(false);
@@ -80,7 +82,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setPullRefreshEnable(boolean enable) {
         refreshEnable = enable;
-        if (!enable) stopRefresh();
     }
 
     /** 关闭时隐藏“加载更多” */

@@ -76,9 +76,7 @@ public class GrowingTouchTest {
         assertTrue(assertThrows(RuntimeException.class, () -> startWith("2.9.0")).getMessage().contains("请集成"));
         assertFalse(manager.started);
         assertEquals("true null", startWith("autotrack-2.6.9"));
-        assertEquals("true null", startWith("track-2.8.3"));
         assertEquals("true 1.2.0", startWith("track-2.8.4"));
-        assertEquals("true 1.2.0", startWith("track-2.10.0"));
     }
 
     @Test

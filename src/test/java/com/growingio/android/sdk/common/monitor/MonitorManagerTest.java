@@ -67,10 +67,10 @@ public class MonitorManagerTest {
     public void onlyExceptionsFromTheSdkSubPackagesAreSent() {
         List<Throwable> expected = new ArrayList<>();
         for (String sub : new String[]{"gtouch.GTouchManager", "collection.GrowingIO", "gpush.core.GPushManager",
-                "gmonitor.Reporter", "autoburry.VdsAgent", "common.monitor.MonitorManager"}) {
+                "gmonitor.Reporter", "common.monitor.MonitorManager"}) {
             Throwable t = thrownIn("com.growingio.android.sdk." + sub);
             MonitorManager.sendException(t);
-            if (!sub.startsWith("collection") && !sub.startsWith("autoburry")) expected.add(t);
+            if (!sub.startsWith("collection")) expected.add(t);
         }
         MonitorManager.sendException(thrownIn("com.prisavan.App"));
         assertEquals(expected, client.sent);

@@ -5,13 +5,8 @@ import android.view.View;
 
 import com.growingio.android.sdk.gtouch.widget.banner.listener.BannerItemOnClickListener;
 
-import java.io.Serializable;
-
-public class BannerItemData implements Serializable {
+public class BannerItemData {
     public String vdsId;
-
-    public BannerItemData() {
-    }
 
     public BannerItemData(String vdsId) {
         this.vdsId = vdsId;
