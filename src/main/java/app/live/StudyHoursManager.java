@@ -157,10 +157,10 @@ public class StudyHoursManager extends TimedTask {
                 // optInt yields 0 when errcode is absent, which matches neither branch.
                 int errcode = jsonObject.optInt("errcode");
                 String msg = jsonObject.optString("errmsg");
-                // Only 10004 and 20004 are acted on; every other code is ignored. For 10004, start
-                // is called again before the upgrade dialog is shown.
+                // Only 10004 and 20004 are acted on; every other code is ignored. For 10004, the
+                // timer is stopped before the upgrade dialog is shown.
                 if (errcode == 10004) {
-                    start();
+                    stop();
                     showUpgradeDialog(msg);
                 }else if (errcode == 20004){
                     showLoginDialog();

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,10 +54,16 @@ public class LivePlayLoaderTest {
 
     // 来源 1 且有视频码 → activities 直播间（按清晰度取码）；来源 2 的预览课 → zhanshi 直播间，module 取 livetype
     @Test
-    public void playUrlOpensChatRoomForSource() {
+    public void playUrlOpensChatRoomForSource() throws Exception {
         new LivePlayLoader(host, "CH5101A", "1", "5101", "第1讲").requestPlayUrl("hd");
         Intent i = opened(LiveChatRoomActivity.class);
-        assertEquals("vc-5101a-hd", ((LiveParametersV2) i.getSerializableExtra("liveParameters")).getVideocode());
+        LiveParametersV2 live = (LiveParametersV2) i.getSerializableExtra("liveParameters");
+        assertEquals("vc-5101a-hd", live.getVideocode());
+        // 开始、结束时间为 yyyy-MM-dd HH:mm:ss，相差 120 分钟（日期取开始日，跨零点按一天取余）
+        String start = live.getLiveStartTime(), end = live.getLiveEndTime(), form = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
+        assertTrue(start + "|" + end, start.matches(form) && end.matches(form));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertEquals(120 * 60000, Math.floorMod(f.parse(end).getTime() - f.parse(start).getTime(), 86400000L));
         assertEquals("1", i.getStringExtra("module"));
         new LivePlayLoader(host, "CH5101B", true).loadPlayUrl();
         i = opened(com.prisavan.zhanshi.activity.LiveChatRoomActivity.class);

@@ -74,11 +74,16 @@ public class StudyHoursManagerTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // 10004：升级弹窗，“升级题库”打开选择服务并离开
+    // 10004：停止扣学时并弹升级窗，之后不再扣；“升级题库”打开选择服务并离开
     @Test
     public void hoursUsedUpShowsUpgradeDialog() {
-        manager("5102").deductStudyHours(60);
+        manager("5102").start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         CommonDialog d = shown(CommonDialog.class);
+        d.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        AppHarness.settle();
+        assertFalse(d.isShowing());
         assertEquals("您的学时已用完，升级题库后可继续学习", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
         d.findViewById(R.id.dialog_positive).performClick();
         Intent i = AppHarness.started(host, SelectServicesActivity.class);

@@ -187,12 +187,10 @@ public class PushParam {
     }
 
     /**
-     * Ignores the stored title and recomputes it from the page id on every read, so a value passed
-     * to setTitle is replaced here.
+     * Returns the title stored by setTitle when it is not empty, else the page id's title.
      */
     public String getTitle() {
-        title = getTitleById(getPageId());
-        return title;
+        return TextUtils.isEmpty(title) ? getTitleById(getPageId()) : title;
     }
 
     public void setTitle(String title) {

@@ -50,8 +50,10 @@ public class PushParamTest {
     @Test
     public void gettersStoreTheirDefaults() {
         PushParam p = new PushParam();
-        p.setTitle("自定义");
         assertEquals("", p.getTitle());
+        p.setTitle("自定义");
+        assertEquals("自定义", p.getTitle());
+        p.setTitle("");
         assertTrue(p.toString().startsWith("{\"pageId\":-1,"));
         assertFalse(p.isBrowser());
         assertTrue(p.toString().contains("\"useBrowser\":\"0\""));
