@@ -216,8 +216,8 @@ public class BackendServer {
             if (l == null) throw new Fail(1, "直播不存在");
             if (!"2".equals(s(courseState(u, s(l, "courseId")), "state"))) throw new Fail(1, "您还没有该课程的学习权限");
             JsonObject codes = l.getAsJsonObject("videocode"), params = l.getAsJsonObject("parameters");
-            String def = p.getOrDefault("definition", "ld");
-            JsonObject out = put(ok(), "title", s(l, "courseName"), "date", time(start(l)).substring(0, 10), "starttime", time(start(l)).substring(11),
+            String def = p.getOrDefault("definition", "ld"), from = time(start(l));
+            JsonObject out = put(ok(), "title", s(l, "courseName"), "date", from.substring(0, 10), "starttime", from.substring(11),
                     "endtime", time(end(l)).substring(11), "state", liveState(l), "cover", s(courses.get(s(l, "courseId")), "cover"),
                     "videocode", codes == null ? "" : s(codes, codes.has(def) ? def : "ld"), "teacher", teacher(l),
                     "parameters", params == null ? new JsonObject() : put(params.deepCopy(), "uid", s(u, "uid")));

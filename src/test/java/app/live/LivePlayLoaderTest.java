@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +61,7 @@ public class LivePlayLoaderTest {
         // 开始、结束时间为 yyyy-MM-dd HH:mm:ss，相差 120 分钟（日期取开始日，跨零点按一天取余）
         String start = live.getLiveStartTime(), end = live.getLiveEndTime(), form = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
         assertTrue(start + "|" + end, start.matches(form) && end.matches(form));
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        assertEquals(120 * 60000, Math.floorMod(f.parse(end).getTime() - f.parse(start).getTime(), 86400000L));
+        assertEquals(120 * 60000, Math.floorMod(DateUtil.getCountdownMillis(start, end), 86400000L));
         assertEquals("1", i.getStringExtra("module"));
         new LivePlayLoader(host, "CH5101B", true).loadPlayUrl();
         i = opened(com.prisavan.zhanshi.activity.LiveChatRoomActivity.class);
