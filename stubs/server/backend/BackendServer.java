@@ -94,9 +94,12 @@ public class BackendServer {
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
-    public synchronized void stop() {
+    /** Not synchronized on the server: http.stop waits for an exchange that may be waiting to enter serve. */
+    public void stop() {
         http.stop(0);
-        if (current == this) current = null;
+        synchronized (BackendServer.class) {
+            if (current == this) current = null;
+        }
     }
 
     /** 给 App.saveAccount 用的账户 JSON */

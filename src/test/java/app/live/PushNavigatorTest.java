@@ -117,6 +117,7 @@ public class PushNavigatorTest {
         assertEquals(1, asked.size());
         assertEquals(App.apiBaseUrl + "/live/getvideocodebychannelnumber_v2", asked.get(0).getUrl());
         assertTrue(new String(asked.get(0).getBody()).contains("channelnumber=CH1"));
+        AppHarness.idleUntil(() -> ShadowToast.shownToastCount() > 0);
     }
 
     @Test

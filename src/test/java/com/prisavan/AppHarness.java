@@ -8,8 +8,10 @@ import com.google.gson.Gson;
 import com.prisavan.bean.Account;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -29,6 +31,8 @@ public final class AppHarness {
     public static BackendServer start() {
         BackendServer old = BackendServer.current();
         if (old != null) {
+            // Replies still due to the earlier app would otherwise land on its screens later.
+            idleUntil(AppHarness::replied);
             old.stop();
         }
         BackendServer server = BackendServer.start();
@@ -58,7 +62,7 @@ public final class AppHarness {
         }
     }
 
-    /** Lets pending requests and posted work finish when there is nothing visible to wait for. */
+    /** Lets posted work run and every request's reply arrive when there is nothing visible to wait for. */
     public static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -67,6 +71,15 @@ public final class AppHarness {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+        idleUntil(AppHarness::replied);
+    }
+
+    /** No request of App.requestQueue is still waiting for its reply to be delivered. */
+    private static boolean replied() {
+        Set<?> inFlight = ReflectionHelpers.getField(App.requestQueue, "mCurrentRequests");
+        synchronized (inFlight) {
+            return inFlight.isEmpty();
         }
     }
 

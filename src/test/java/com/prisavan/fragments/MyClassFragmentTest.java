@@ -196,6 +196,7 @@ public class MyClassFragmentTest {
         assertFalse(popup.isShowing());
         assertEquals(1, tabs().getTabCount());
         assertEquals("四级精讲", tabs().getTabAt(0).getText());
+        AppHarness.settle();
     }
 
     @Test
