@@ -167,15 +167,11 @@ public class AppLogger {
             folder.mkdirs();
         }
         File file = new File(path, currDate + logFileSuffix);
-        try {
-            // Appends one line per call and opens and closes the file each time, so earlier lines
-            // of the same day are kept.
-            FileWriter fw = new FileWriter(file, true);
-            BufferedWriter bw = new BufferedWriter(fw);
+        // Appends one line per call and opens and closes the file each time, so earlier lines
+        // of the same day are kept.
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, true))) {
             bw.write(message);
             bw.newLine();
-            bw.close();
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

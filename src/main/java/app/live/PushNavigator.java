@@ -185,7 +185,7 @@ public class PushNavigator {
                     break;
             }
         }else if (!param.isEmptyLink()){
-            if (!param.getLink().contains("http")) {
+            if (!param.getLink().matches("(?i)https?://.*")) {
                 param.setLink("https://" + param.getLink());
             }
 

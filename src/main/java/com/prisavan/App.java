@@ -191,6 +191,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     private Future sessionRefreshTask;
     //日志上传定时服务
     private Future logUploadTask;
+    //两个定时服务共用的线程，重复开启时不再新建
+    private final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
 
     private TrackingScheduler timerHelper;
 
@@ -355,7 +357,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
             e.printStackTrace();
         }
 
-        apiBaseUrl="http://api.service.example:8091";
+        apiBaseUrl="https://api.service.example:8091";
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -497,7 +499,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
                         context.getPackageName(),
                         PackageManager.GET_META_DATA
                 );
-                if (appInfo != null && appInfo.metaData != null) {
+                if (appInfo != null && appInfo.metaData != null && appInfo.metaData.get("UMENG_CHANNEL") != null) {
                     channel = appInfo.metaData.get("UMENG_CHANNEL") + "";
                 }
             }
@@ -611,7 +613,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     //开启session刷新定时服务
     public void startSessionRefresh() {
-        ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
+        stopSessionRefresh();
         sessionRefreshTask = scheduler.scheduleAtFixedRate(
                 new TimerTask() {
                     @Override
@@ -632,7 +634,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     //开启日志上传定时服务
     public void startLogUpload() {
-        ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
+        stopLogUpload();
         logUploadTask = scheduler.scheduleAtFixedRate(
                 new TimerTask() {
                     @Override
@@ -696,6 +698,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        activityStack.remove(activity);
         ActivityTracker.untrack(activity);
     }
 

@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -66,7 +70,10 @@ public class AppTest {
     public void refreshSessionExtendsTheBackendSession() {
         long expires = server.user(AppHarness.UID).get("expires").getAsLong();
         String session = App.getAccount(app).getSessionid();
+        List<String> urls = new ArrayList<>();
+        App.requestQueue.addRequestEventListener((r, e) -> urls.add(r.getUrl()));
         app.refreshSession(session);
+        assertTrue(urls.get(0).startsWith("https://"));
         AppHarness.idleUntil(() -> server.recorded("/userInfo/refreshSession").size() == 1);
         Map<String, String> p = server.recorded("/userInfo/refreshSession").get(0);
         assertEquals(session, p.get("sessionid"));
@@ -102,6 +109,15 @@ public class AppTest {
         App.pendingLogs.put(new JSONObject().put("action", "t2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(1, App.pendingLogs.length());
+    }
+
+    @Test
+    public void destroyedActivityLeavesTheActivityList() {
+        List<?> activities = ReflectionHelpers.getStaticField(App.class, "activityStack");
+        ActivityController<ChooseLoginModeActivity> screen = Robolectric.buildActivity(ChooseLoginModeActivity.class).setup();
+        assertTrue(activities.contains(screen.get()));
+        screen.destroy();
+        assertFalse(activities.contains(screen.get()));
     }
 
     @Test

@@ -142,6 +142,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showError(R.string.unknown_error);
                     }
                 },
                 (error) -> {

@@ -333,8 +333,13 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // Reached only after every required field has passed its check, so the amount is known to
-        // be non-empty here.
-        Double money = Double.parseDouble(moneyEdit.getText().toString().trim());
+        // be non-empty here. Text that is no number, such as a lone ".", counts as 0.
+        Double money;
+        try {
+            money = Double.parseDouble(moneyEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            money = 0d;
+        }
 
         // A zero or negative amount clears the field so the user must re-enter it.
         if (money <= 0) {

@@ -395,8 +395,9 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
             tickCountdown();
-            updateCountdown(days, hours, minutes, seconds);
+            // Posted before the update, so the finish check in updateCountdown removes it again.
             handler.postDelayed(this, 1000);
+            updateCountdown(days, hours, minutes, seconds);
         }
     };
 

@@ -38,10 +38,9 @@ public class LiveParametersV2 implements Serializable {
     public String getLiveStartTime() {
         if (TextUtils.isEmpty(starttime)) {
             starttime = "00:00:00";
-        } else if (starttime.lastIndexOf(":") != 5) {
-            // A time whose last colon is not at index 5 gets ":00" appended. "09:30" has its last
-            // colon at 2 and becomes "09:30:00". "09:30:00" has it at 5 and is left as is, so
-            // repeat calls do not change that form.
+        } else if (starttime.split(":").length == 2) {
+            // A time with hours and minutes only gets ":00" appended. "9:30" becomes "9:30:00".
+            // A time that already has seconds is left as is, so repeat calls do not change it.
             starttime = starttime + ":00";
         }
         return date + " " + starttime;
@@ -54,7 +53,7 @@ public class LiveParametersV2 implements Serializable {
     public String getLiveEndTime() {
         if (TextUtils.isEmpty(endtime)) {
             endtime = "00:00:00";
-        } else if (endtime.lastIndexOf(":") != 5) {
+        } else if (endtime.split(":").length == 2) {
             endtime = endtime + ":00";
         }
         return date + " " + endtime;

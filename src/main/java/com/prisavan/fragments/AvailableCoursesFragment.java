@@ -122,9 +122,9 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume unless a load or tap happened in the last 2 s.
+        // Reloads from the first page on every resume unless a load or tap happened in the last 2 s.
         if (System.currentTimeMillis() - lastClickTime > 2000) {
-            loadCourses();
+            onRefresh();
             lastClickTime = System.currentTimeMillis();
         }
     }

@@ -178,7 +178,7 @@ public class BannerItemFragment extends BaseFragmentNew {
 
     public static void openLink(String link, Context context) {
 
-        if (!link.contains("http"))
+        if (!link.matches("(?i)https?://.*"))
             link = "https://" + link;
 
         Intent intent;

@@ -74,10 +74,9 @@ import org.json.JSONObject;
 
 public class MyClassFragment extends BaseFragmentNew implements View.OnClickListener {
     /**
-     * Static, so the field is shared by all instances and replaced on each onCreateView.
+     * The host activity, set on each onCreateView.
      */
-    @SuppressLint("StaticFieldLeak")
-    private static MainActivity mainActivity;
+    private MainActivity mainActivity;
     private final int defaultRequestCode = 4369;
     public RelativeLayout titleBar;
     public TextView titleBarName;
@@ -641,7 +640,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
     private void requestLearningAnalysis(String courseId) {
         // The host is picked by whether apiBaseUrl contains "test" or "yufa", otherwise "pe". When
         // App.isInitialized is set, the whole URL is replaced below by apiBaseUrl plus the path.
-        StringBuilder api = new StringBuilder("http://");
+        StringBuilder api = new StringBuilder("https://");
         if (App.apiBaseUrl.contains("test"))
             api.append("test");
         else if (App.apiBaseUrl.contains("yufa"))
@@ -733,17 +732,16 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
      * 获取页面数据
      */
     public void requestClassPageData(String courseId, String categoryId) {
-        if ("10".equals(categoryId)&&"1698".equals(courseId)){
-            doExerciseLayout.setVisibility(View.INVISIBLE);
-
-        }else {
-            doExerciseLayout.setVisibility(View.VISIBLE);
-        }
         if ("1246".equals(categoryId) || "1244".equals(categoryId) && "cn.manufacturing_cost".equals("com.tfking_health")) {
             doExerciseLayout.setVisibility(View.GONE);
             brushQuesContainer.setVisibility(View.VISIBLE);
         } else {
-            doExerciseLayout.setVisibility(View.VISIBLE);
+            if ("10".equals(categoryId)&&"1698".equals(courseId)){
+                doExerciseLayout.setVisibility(View.INVISIBLE);
+
+            }else {
+                doExerciseLayout.setVisibility(View.VISIBLE);
+            }
             brushQuesContainer.setVisibility(View.GONE);
         }
 
@@ -780,9 +778,11 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                     requestLiveList("1414");
 
                 } else {
+                    hideLoading();
                     AppLogger.info("VolleyHttpUtil", jsonObject.optString("errmsg"));
                 }
             } catch (JSONException e) {
+                hideLoading();
                 e.printStackTrace();
             }
         }, volleyError -> BaseActivity.handleRequestError(activity));

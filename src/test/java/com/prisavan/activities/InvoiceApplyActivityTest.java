@@ -101,7 +101,7 @@ public class InvoiceApplyActivityTest {
     public void checksRunInOrder() {
         type(R.id.id_et_email, "");
         String[][] steps = {{"", "请输入开票金额"}, {"id_et_money:50", "请输入发票抬头"}, {"id_tv_heart_value:张三", "请输入纳税人识别号"},
-                {"id_personal", "请输入接受邮箱"}, {"id_et_email:a@b", "请输入正确的邮箱"}, {"id_et_email:a@b.cn|id_et_money:0", "开票金额必须大于0"},
+                {"id_personal", "请输入接受邮箱"}, {"id_et_email:a@b", "请输入正确的邮箱"}, {"id_et_email:a@b.cn|id_et_money:0", "开票金额必须大于0"}, {"id_et_money:.", "开票金额必须大于0"},
                 {"id_et_money:5|id_paper|id_et_name:", "请输入收件人姓名"}, {"id_et_name:李四|id_et_address:", "请输入收件人地址"},
                 {"id_et_address:上海|id_et_phone:", "请输入收件人手机号"}, {"id_et_phone:1380000000", "请输入正确的手机号"}};
         for (String[] step : steps) {

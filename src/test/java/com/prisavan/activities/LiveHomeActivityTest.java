@@ -29,6 +29,7 @@ import cn.udesk.activity.UdeskChatActivity;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +142,7 @@ public class LiveHomeActivityTest {
         countdown(a, 90061000L, "1 01:01:01", "1 01:01:00");
         countdown(a, 86400000L, "1 00:00:00", "0 23:59:59");
         countdown(a, 1000L, "0 00:00:01", "0 00:00:01");
+        assertFalse(a.handler.hasCallbacks(a.countdownTask));
         assertEquals(GONE, vis(a, R.id.live_countdown_layout));
         assertEquals(GONE, vis(a, R.id.live_relativelayout));
         assertEquals(VISIBLE, vis(a, R.id.live_onliving_layout));

@@ -79,5 +79,8 @@ public class PushParamTest {
         assertEquals("2024-05-01 00:00:00", live.getLiveEndTime());
         live.setEndtime("21:00:00");
         assertEquals("2024-05-01 21:00:00", live.getLiveEndTime());
+        live.setStarttime("9:30");
+        live.getLiveStartTime();
+        assertEquals("2024-05-01 9:30:00", live.getLiveStartTime());
     }
 }

@@ -120,6 +120,10 @@ public class AvailableCoursesFragmentTest {
         assertEquals(15, count());
         page(3);
         assertEquals(18, count());
+        ReflectionHelpers.setField(f, "lastClickTime", 0L);
+        f.onResume();
+        AppHarness.idleUntil(() -> count() == 2);
+        page(3);
         list.startRefresh();
         AppHarness.idleUntil(() -> count() == 2);
     }
