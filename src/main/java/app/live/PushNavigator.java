@@ -24,6 +24,8 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tfking_health.R;
 
+import manager.UserDataManager;
+
 /**
  * Routes a push payload to a screen. The shared instance is created on the first getInstance call
  * and then reused.
@@ -146,9 +148,14 @@ public class PushNavigator {
                     intent.putExtra("categoryId", param.getCategoryId());
                     break;
                 case "14":
-                    // The context must be a BaseActivity; any other context makes this cast throw
-                    // ClassCastException.
-                    loader = new LivePlayLoader((BaseActivity) context, param.getChannelNumber(), null, param.getCourseId() );
+                    // The loader needs a BaseActivity. From any other context, MainActivity is
+                    // opened and plays this push once its courses have loaded.
+                    if (context instanceof BaseActivity) {
+                        loader = new LivePlayLoader((BaseActivity) context, param.getChannelNumber(), null, param.getCourseId() );
+                    } else {
+                        UserDataManager.getInstance().setPushParam(param);
+                        intent = new Intent(context, MainActivity.class);
+                    }
                     break;
                 case "15":
                     intent = new Intent(context, MainActivity.class);

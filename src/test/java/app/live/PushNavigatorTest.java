@@ -28,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
+import manager.UserDataManager;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,7 @@ public class PushNavigatorTest {
                 {"11", NoticeDetailActivity.class, "noticeId=n3"},
                 {"12", PlayIntensiveLectureVideoActivityNew.class, "courseId=5101,module=null,videoProductID=77"},
                 {"13", MainActivity.class, "categoryId=1414,courseId=5101,showtag=9"},
+                {"14", MainActivity.class, ""},
                 {"15", MainActivity.class, "showtag=3"},
                 {"17", CommodityDetailsActivity.class, "IsFreeCollarPage=true,id=77"},
                 {"99", MainActivity.class, "showtag=1"}};
@@ -105,6 +108,7 @@ public class PushNavigatorTest {
             assertEquals(page[0] + "", page[2], extras(i));
             assertNotNull(page[0] + " not declared", app.getPackageManager().resolveActivity(i, 0));
         }
+        assertEquals("CH1", UserDataManager.getInstance().getPushParam(app).getChannelNumber());
     }
 
     @Test
