@@ -235,6 +235,6 @@ public class PushNavigator {
 
     private void showToast(Context context, String msg) {
         CustomToast toast = CustomToast.makeText(context, msg, Toast.LENGTH_SHORT);
-        toast.show();VdsAgent.showToast((Toast)toast);
+        toast.show();VdsAgent.showToast(toast);
     }
 }

@@ -1,8 +1,6 @@
 package app.live;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -118,7 +116,7 @@ public class StudyHoursManager extends TimedTask {
         });
         loginDialog.setContentView(view);
         loginDialog.show();
-        VdsAgent.showDialog((Dialog) loginDialog);
+        VdsAgent.showDialog(loginDialog);
     }
 
     public void deductStudyHours(int times) {
@@ -128,8 +126,8 @@ public class StudyHoursManager extends TimedTask {
             course = App.getInstance().selectedCourseItem;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getAccount((Context) activity).getUid());
-        params.put("sessionid", App.getAccount((Context) activity).getSessionid());
+        params.put("uid", App.getAccount(activity).getUid());
+        params.put("sessionid", App.getAccount(activity).getSessionid());
         params.put("courseid", course.getId());
         params.put("times", String.valueOf(times));
         params.put("type", type);

@@ -1,6 +1,5 @@
 package com.prisavan.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -132,7 +131,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         if (code == 0) {
                             // The stored account address is updated only on errcode 0, using the
                             // same trimmed text that was sent.
-                            App.getAccount((Context) this).setAddress(addressInput.getText().toString().trim());
+                            App.getAccount(this).setAddress(addressInput.getText().toString().trim());
                             CustomToast toast = CustomToast.makeText(this, message, Toast.LENGTH_LONG);
                             toast.show();
                             VdsAgent.showToast(toast);

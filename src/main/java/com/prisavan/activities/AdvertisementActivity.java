@@ -50,7 +50,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.advertisement_act_layout);
-        TextView title_tv = (TextView) findViewById(R.id.title_tv);
+        TextView title_tv = findViewById(R.id.title_tv);
         Intent intent = getIntent();
         // The "link" extra is required, because a null value throws at the contains check below.
         url = intent.getStringExtra("link");
@@ -87,7 +87,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         }
         shareButton.setOnClickListener(this);
         container = findViewById(R.id.my_ll);
-        webView = (WebView) findViewById(R.id.guanggao_web);
+        webView = findViewById(R.id.guanggao_web);
         WebSettings settings = webView.getSettings();
         webView.getSettings().setSupportZoom(true); // 设置出现缩放工具
         settings.setBuiltInZoomControls(true);  //设置出现缩放工具

@@ -79,21 +79,21 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        chooseText = (TextView) findViewById(R.id.id_choose_tv);
-        maxMoneyText = (TextView) findViewById(R.id.id_max_money);
-        numberLayout = (RelativeLayout) findViewById(R.id.id_rl_number);
-        emailLayout = (RelativeLayout) findViewById(R.id.id_rl_email);
-        messageLayout = (LinearLayout) findViewById(R.id.id_ll_message);
-        includedInRadio = (RadioButton) findViewById(R.id.id_included_in);
-        toPayRadio = (RadioButton) findViewById(R.id.id_to_pay);
-        moneyEdit = (EditText) findViewById(R.id.id_et_money);
-        receiptNameEdit = (EditText) findViewById(R.id.id_tv_heart_value);
-        taxNumberEdit = (EditText) findViewById(R.id.id_tv_number_value);
-        emailEdit = (EditText) findViewById(R.id.id_et_email);
-        nameEdit = (EditText) findViewById(R.id.id_et_name);
-        addressEdit = (EditText) findViewById(R.id.id_et_address);
-        phoneEdit = (EditText) findViewById(R.id.id_et_phone);
-        remarkEdit = (EditText) findViewById(R.id.id_remark);
+        chooseText = findViewById(R.id.id_choose_tv);
+        maxMoneyText = findViewById(R.id.id_max_money);
+        numberLayout = findViewById(R.id.id_rl_number);
+        emailLayout = findViewById(R.id.id_rl_email);
+        messageLayout = findViewById(R.id.id_ll_message);
+        includedInRadio = findViewById(R.id.id_included_in);
+        toPayRadio = findViewById(R.id.id_to_pay);
+        moneyEdit = findViewById(R.id.id_et_money);
+        receiptNameEdit = findViewById(R.id.id_tv_heart_value);
+        taxNumberEdit = findViewById(R.id.id_tv_number_value);
+        emailEdit = findViewById(R.id.id_et_email);
+        nameEdit = findViewById(R.id.id_et_name);
+        addressEdit = findViewById(R.id.id_et_address);
+        phoneEdit = findViewById(R.id.id_et_phone);
+        remarkEdit = findViewById(R.id.id_remark);
         receiptNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -184,7 +184,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        MyScrollView myScrollView = (MyScrollView) findViewById(R.id.scroll_layout);
+        MyScrollView myScrollView = findViewById(R.id.scroll_layout);
         myScrollView.setScrollViewListener((scrollView, x, y, oldx, oldy) -> {
 
             // A decreasing scroll offset means the content is scrolling back toward the top. The
@@ -370,9 +370,9 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(InvoiceApplyActivity.this);
         View view = View.inflate(context, R.layout.dialog_invoice_apply, null);
         dialog = builder.create();
-        TextView tvOne = (TextView) view.findViewById(R.id.id_tv_one);
-        TextView tvTwo = (TextView) view.findViewById(R.id.id_tv_two);
-        TextView tvThree = (TextView) view.findViewById(R.id.id_tv_three);
+        TextView tvOne = view.findViewById(R.id.id_tv_one);
+        TextView tvTwo = view.findViewById(R.id.id_tv_two);
+        TextView tvThree = view.findViewById(R.id.id_tv_three);
         view.findViewById(R.id.id_close).setOnClickListener(this);
         tvOne.setOnClickListener(this);
         tvTwo.setOnClickListener(this);

@@ -125,20 +125,20 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
 
     public void initViews() {
         findViewById(R.id.act_live_consult).setOnClickListener(this);
-        countdownLayout = (LinearLayout) findViewById(R.id.live_countdown_layout);
-        countdownDay = (TextView) findViewById(R.id.tvlive_cutdowntimeday);
-        countdownHour = (TextView) findViewById(R.id.tvlive_cutdowntimehour);
-        countdownMinute = (TextView) findViewById(R.id.tvlive_cutdowntimeminute);
-        countdownSecond = (TextView) findViewById(R.id.tvlive_cutdowntimesecond);
-        onlivingLayout = (LinearLayout) findViewById(R.id.live_onliving_layout);
-        liveImage = (NetworkImageView) findViewById(R.id.live_image);
+        countdownLayout = findViewById(R.id.live_countdown_layout);
+        countdownDay = findViewById(R.id.tvlive_cutdowntimeday);
+        countdownHour = findViewById(R.id.tvlive_cutdowntimehour);
+        countdownMinute = findViewById(R.id.tvlive_cutdowntimeminute);
+        countdownSecond = findViewById(R.id.tvlive_cutdowntimesecond);
+        onlivingLayout = findViewById(R.id.live_onliving_layout);
+        liveImage = findViewById(R.id.live_image);
         liveRelativeLayout = findViewById(R.id.live_relativelayout);
-        liveImageButton = (Button) findViewById(R.id.live_imageview);
+        liveImageButton = findViewById(R.id.live_imageview);
         liveImageButton.setOnClickListener(this);
-        this.lessonLayout = (LinearLayout) findViewById(R.id.act_live_home_live_lesson_display_fromfindfragment);
-        this.noneLayout = (LinearLayout) findViewById(R.id.act_live_home_none_fromfindfragment);
-        this.teacherScroll = (ScrollView) findViewById(R.id.act_live_home_teacher_display);
-        this.tabLayout = (TabLayout) findViewById(R.id.act_live_home_tablayout);
+        this.lessonLayout = findViewById(R.id.act_live_home_live_lesson_display_fromfindfragment);
+        this.noneLayout = findViewById(R.id.act_live_home_none_fromfindfragment);
+        this.teacherScroll = findViewById(R.id.act_live_home_teacher_display);
+        this.tabLayout = findViewById(R.id.act_live_home_tablayout);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -169,17 +169,17 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         linearLayout.setDividerDrawable(getResources().getDrawable(R.drawable.tablayout_divider_vertical));
         linearLayout.setDividerPadding(DensityUtil.dpToPx(this, 10.0f));
-        countdownLayout = (LinearLayout) findViewById(R.id.live_countdown_layout);
-        countdownDay = (TextView) findViewById(R.id.tvlive_cutdowntimeday);
-        countdownHour = (TextView) findViewById(R.id.tvlive_cutdowntimehour);
-        countdownMinute = (TextView) findViewById(R.id.tvlive_cutdowntimeminute);
-        countdownSecond = (TextView) findViewById(R.id.tvlive_cutdowntimesecond);
-        onlivingLayout = (LinearLayout) findViewById(R.id.live_onliving_layout);
-        liveImageButton = (Button) findViewById(R.id.live_imageview);
+        countdownLayout = findViewById(R.id.live_countdown_layout);
+        countdownDay = findViewById(R.id.tvlive_cutdowntimeday);
+        countdownHour = findViewById(R.id.tvlive_cutdowntimehour);
+        countdownMinute = findViewById(R.id.tvlive_cutdowntimeminute);
+        countdownSecond = findViewById(R.id.tvlive_cutdowntimesecond);
+        onlivingLayout = findViewById(R.id.live_onliving_layout);
+        liveImageButton = findViewById(R.id.live_imageview);
         //直播
         vipList = new ArrayList<>();
         vipAdapter = new adapter.LiveVipAdapter(activity);
-        lessonListView = (ListView) findViewById(R.id.act_live_home_live_lesson_listview_fromfindfragment);
+        lessonListView = findViewById(R.id.act_live_home_live_lesson_listview_fromfindfragment);
         lessonListView.setAdapter(vipAdapter);
         lessonListView.setOnItemClickListener(new LessonItemClickListener());
     }
@@ -222,13 +222,13 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         // 讲师介绍
         if (tabLayout != null && tabLayout.getTabCount() < 2 && teacher != null && !"".equals(teacher.getTruename())) {
             tabLayout.addTab(tabLayout.newTab().setText("讲师介绍"));
-            CircleNetworkImage iconView = (CircleNetworkImage) findViewById(R.id.act_live_home_teacher_icon);
+            CircleNetworkImage iconView = findViewById(R.id.act_live_home_teacher_icon);
             iconView.setImageUrl(teacher.getIcon(), App.imageLoader);
 
-            TextView titleView = (TextView) findViewById(R.id.act_live_home_teacher_name);
+            TextView titleView = findViewById(R.id.act_live_home_teacher_name);
             titleView.setText(teacher.getTruename());
 
-            TextView introduceView = (TextView) findViewById(R.id.act_live_home_teacher_introduce);
+            TextView introduceView = findViewById(R.id.act_live_home_teacher_introduce);
             // Adds a line break after each Chinese full stop in the introduction.
             introduceView.setText(teacher.getJieshao().replaceAll("。", "。\n"));
         }

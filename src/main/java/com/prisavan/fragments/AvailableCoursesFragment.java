@@ -20,7 +20,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import adapter.CourseAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +63,7 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
     }
 
     private void initViews(View view) {
-        listView = (XListView) view.findViewById(R.id.list_expired_course);
+        listView = view.findViewById(R.id.list_expired_course);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
@@ -105,12 +104,12 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
                             if (TextUtils.isEmpty(courses.get(position - 1).getAgreementid())) {
                                 context.startActivity(new Intent(context, SignAgreementAct.class).putExtra("courseID", courses.get(position-1).getCourseid()));
                             } else {
-                                startActivityForResult(new Intent(getActivity(), MyCourseAvailableActivity.class).putExtra("vipData", (Serializable) courses.get(position - 1)).putExtra("isFreeze", "1"), 0);
+                                startActivityForResult(new Intent(getActivity(), MyCourseAvailableActivity.class).putExtra("vipData", courses.get(position - 1)).putExtra("isFreeze", "1"), 0);
                             }
                         } else if (getArguments().getInt("state", 1) == 2) {
-                            startActivity(new Intent(getActivity(), MyCourseAvailableActivity.class).putExtra("vipData", (Serializable) courses.get(position - 1)).putExtra("isFreeze", "2"));
+                            startActivity(new Intent(getActivity(), MyCourseAvailableActivity.class).putExtra("vipData", courses.get(position - 1)).putExtra("isFreeze", "2"));
                         } else if (getArguments().getInt("state", 1) == 3) {
-                            startActivity(new Intent(getActivity(), MyCourseAvailableActivity.class).putExtra("vipData", (Serializable) courses.get(position - 1)).putExtra("isFreeze", "3"));
+                            startActivity(new Intent(getActivity(), MyCourseAvailableActivity.class).putExtra("vipData", courses.get(position - 1)).putExtra("isFreeze", "3"));
                         }
                     }
                     lastClickTime = System.currentTimeMillis();

@@ -216,7 +216,7 @@ public class BannerItemFragment extends BaseFragmentNew {
         // The layout given in the arguments must contain R.id.imageView.
         View view = inflater.inflate(layoutRes,null);
 
-        HomePageViewImageView imageView = (HomePageViewImageView) view.findViewById(R.id.imageView);
+        HomePageViewImageView imageView = view.findViewById(R.id.imageView);
 
         // An empty image link leaves the image unset, but the click is still bound.
         if(!TextUtils.isEmpty(banner.getImgLink())){

@@ -84,7 +84,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (context != null) {
             Toast toast = CustomToast.makeText(context, strId, Toast.LENGTH_SHORT);
             toast.show();
-            VdsAgent.showToast((Toast) toast); // 此处为代码新增
+            VdsAgent.showToast(toast); // 此处为代码新增
         }
     }
 
