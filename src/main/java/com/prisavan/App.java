@@ -108,8 +108,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     //日志ID列表
     public static JSONArray pendingLogs;
 
-    //当前日志上传条数
-    public static int logCount;
+    //首页当前显示的底部栏类型
+    public static int currentTabType;
 
     public static int counter;
 
@@ -117,8 +117,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public static boolean isInitialized;
 
     public static boolean isDebugging;
-    //是否第一次启动
-    public static boolean isFirstLaunch;
+    //是否离线模式启动
+    public static boolean isOfflineLaunch;
     //是否点击同意隐私政策
     public static boolean isPrivacyAccepted;
 
@@ -134,16 +134,18 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     public   static  boolean  isGrowingEnabled=false;
 
-    //百度统计
-    public   static  boolean  isAnalyticsEnabled=true;
+    //首页弹窗广告是否加载，显示一次后关闭
+    public   static  boolean  isAdPopupEnabled=true;
 
     //bugly 崩溃日志上报
     public   static  boolean  isCrashReportEnabled=true;
 
     //网络是否可用（有网络，或者WiFi）
     public static boolean isNetworkAvailable = false;
-    public static int lastCourseId = -1;
-    public static int lastCategoryId = -1;
+    //待首页切换的底部栏类型，-1 为无；9527 重新检查班级，9528 打开我的班级
+    public static int pendingTabType = -1;
+    //待精选页打开的课程ID，-1 为无
+    public static int pendingCourseId = -1;
     public static BuyedCategory.ListBean selectedCategory;
     public static String lastSearchKeyword = "";
 

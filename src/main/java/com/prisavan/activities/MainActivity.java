@@ -174,8 +174,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         Intent intent = getIntent();
         tag = intent.getIntExtra("tag", 2);
-        // The chained assignment sets both App.isFirstLaunch and isOfflineTag from the same extra.
-        App.isFirstLaunch = isOfflineTag = intent.getBooleanExtra("offlineTag", false);
+        // The chained assignment sets both App.isOfflineLaunch and isOfflineTag from the same extra.
+        App.isOfflineLaunch = isOfflineTag = intent.getBooleanExtra("offlineTag", false);
         // Offline start shows the "my" tab without network calls or a tab bar. initViews must run
         // first because offlineLayout is assigned there.
         if (isOfflineTag) {
@@ -205,11 +205,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             if (isBkClassroom()) {
-                App.isAnalyticsEnabled = false;
+                App.isAdPopupEnabled = false;
             }
             // The ad popup loads only while this flag is set; showAdDialog clears it after the
             // first display.
-            if (App.isAnalyticsEnabled) {
+            if (App.isAdPopupEnabled) {
                 if (homeSelectCourse != null) {
                     loadAdBanner(homeSelectCourse.getCategoryId() + "");
                 } else {
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         courseId = courseIdYS;
         if (!TextUtils.isEmpty(categoryId)) {
         }
-        if (App.lastCourseId == 9528) {
+        if (App.pendingTabType == 9528) {
             showtag = 9528;
         }
         // Unlike onCreate, an empty bar list does not force a reload here.
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 // SelectSubjectActivity with this category.
                                 App.selectedCourse = null;
                             } else {
-                                App.lastCourseId = -1;
+                                App.pendingTabType = -1;
                             }
                         } else {//无班级
                             showTipDialog(null, "暂无班级学习功能模块，如有疑问请联系客服", "联系客服", new CommonDialog.OnDialogClickListener() {
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             });
                             // Resetting to -1 stops onResume from calling checkClassTabbar again
                             // on the next resume.
-                            App.lastCourseId = -1;
+                            App.pendingTabType = -1;
                         }
                     }
                 }
@@ -472,9 +472,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onTabClick(View v) {
                 int position = mRvBar.getChildAdapterPosition(v);
-                // App.logCount holds the type of the tab on screen, so tapping the current tab
+                // App.currentTabType holds the type of the tab on screen, so tapping the current tab
                 // does nothing. getType() must parse as an int.
-                if (App.logCount != Integer.valueOf(barList.get(position).getType())) {
+                if (App.currentTabType != Integer.valueOf(barList.get(position).getType())) {
                     mainBarAdapter.setSelectedType(Integer.valueOf(barList.get(position).getType()));
                     showFragment(Integer.valueOf(barList.get(position).getType()));
                 }
@@ -727,19 +727,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         isForeground = true;
-        // App.lastCourseId is a cross-screen flag; -1 means nothing is pending. 9527 rechecks
+        // App.pendingTabType is a cross-screen flag; -1 means nothing is pending. 9527 rechecks
         // class availability. 9528 is left in place for showFragment to consume. Any other value
         // is a tab type shown once and then cleared.
-        if (App.lastCourseId != -1) {
-            if (App.lastCourseId == 9527) {
+        if (App.pendingTabType != -1) {
+            if (App.pendingTabType == 9527) {
                 if (App.selectedCategory != null && App.selectedCategory.getCategoryId() != null) {
                     checkClassTabbar(App.selectedCategory.getCategoryId());
                 }
-            } else if (App.lastCourseId == 9528) {
+            } else if (App.pendingTabType == 9528) {
                 return;
             } else {
-                showFragment(App.lastCourseId);
-                App.lastCourseId = -1;
+                showFragment(App.pendingTabType);
+                App.pendingTabType = -1;
             }
         }
     }
@@ -764,10 +764,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void showFragment(int showtag) {
-        // A pending App.lastCourseId wins over the requested tag. 9528 always ends on tab 5
+        // A pending App.pendingTabType wins over the requested tag. 9528 always ends on tab 5
         // (MyClassFragment). Every other pending value is used as a tab type.
-        showtag = App.lastCourseId != -1 ? App.lastCourseId : showtag;
-        if (App.lastCourseId == 9528) {
+        showtag = App.pendingTabType != -1 ? App.pendingTabType : showtag;
+        if (App.pendingTabType == 9528) {
             showtag = 5;
         }
         //开启事务
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // across switches. An unknown tag matches no case, so the current content stays.
         switch (showtag) {
             case 1:
-                App.logCount = 1;
+                App.currentTabType = 1;
                 if (isModuleTemplate()) {
                     HomeFragmentTwo fragment0 = new HomeFragmentTwo();
                     transaction.replace(R.id.main_content_fl, fragment0);
@@ -807,17 +807,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 19:
-                App.logCount = 19;
+                App.currentTabType = 19;
                 QuestionBankFragment fragment = new QuestionBankFragment();
                 transaction.replace(R.id.main_content_fl, fragment);
                 break;
             case 15:
-                App.logCount = 15;
+                App.currentTabType = 15;
                 StudyFragment fragment_study = new StudyFragment();
                 transaction.replace(R.id.main_content_fl, fragment_study);
                 break;
             case 3:
-                // This branch leaves App.logCount unchanged on purpose. onBackPressed uses it to
+                // This branch leaves App.currentTabType unchanged on purpose. onBackPressed uses it to
                 // return to the tab that was showing before this one, and to make the menu bar
                 // visible again.
                 isFreeBarShown = true;
@@ -829,12 +829,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.replace(R.id.main_content_fl, freeCollarFragment);
                 break;
             case 4:
-                App.logCount = 4;
+                App.currentTabType = 4;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isFreeBar", false);
-                if (App.lastCategoryId != -1) {
-                    bundle.putInt("courseId", App.lastCategoryId);
-                    App.lastCategoryId = -1;
+                if (App.pendingCourseId != -1) {
+                    bundle.putInt("courseId", App.pendingCourseId);
+                    App.pendingCourseId = -1;
                 }
                 if (resolveTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
@@ -850,17 +850,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 7:
-                App.logCount = 7;
+                App.currentTabType = 7;
                 LiveFragment fragment_live = new LiveFragment();
                 transaction.replace(R.id.main_content_fl, fragment_live);
                 break;
             case 8:
-                App.logCount = 8;
+                App.currentTabType = 8;
                 MyQuestionsFragment fragment_favourite = MyQuestionsFragment.newInstance(false);
                 transaction.replace(R.id.main_content_fl, fragment_favourite);
                 break;
             case 6:
-                App.logCount = 6;
+                App.currentTabType = 6;
                 if (isModuleTemplate()) {
                     MyBKTKFragment fragment_myFragment = new MyBKTKFragment();
                     transaction.replace(R.id.main_content_fl, fragment_myFragment);
@@ -884,17 +884,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 5:
-                App.logCount = 5;
+                App.currentTabType = 5;
                 myClassFragment = new MyClassFragment();
                 transaction.replace(R.id.main_content_fl, myClassFragment);
                 break;
             case 9:
-                App.logCount = 9;
+                App.currentTabType = 9;
                 PublicClassFragment fragment_goke = new PublicClassFragment();
                 transaction.replace(R.id.main_content_fl, fragment_goke);
                 break;
             case 2:
-                App.logCount = 2;
+                App.currentTabType = 2;
                 classFragment = new ClassFragment();
                 Bundle bundle_1 = new Bundle();
                 bundle_1.putInt("isClass", getIntent().getIntExtra("isClass", 0));
@@ -908,9 +908,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         // A pending jump is one-shot. The bar is rebuilt with that tab selected, then the flag is
         // cleared so later calls use their own tag.
-        if (App.lastCourseId != -1) {
-            initMainBar(App.lastCourseId);
-            App.lastCourseId = -1;
+        if (App.pendingTabType != -1) {
+            initMainBar(App.pendingTabType);
+            App.pendingTabType = -1;
         }
     }
 
@@ -957,15 +957,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
 
-        // Leaving the free-collar screen returns to the tab stored in App.logCount instead of
+        // Leaving the free-collar screen returns to the tab stored in App.currentTabType instead of
         // counting toward exit.
         if (isFreeBarShown) {
             isFreeBarShown = false;
 
-            mainBarAdapter.setSelectedType(App.logCount);
+            mainBarAdapter.setSelectedType(App.currentTabType);
 
             menuLayout.setVisibility(View.VISIBLE);
-            showFragment(App.logCount);
+            showFragment(App.currentTabType);
             return;
         }
 
@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             VdsAgent.showDialog(adDialog);
 
             //如果广告已经显示一次 就不再加载广告
-            App.isAnalyticsEnabled = false;
+            App.isAdPopupEnabled = false;
         }
     }
 

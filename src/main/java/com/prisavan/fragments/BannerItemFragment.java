@@ -119,13 +119,13 @@ public class BannerItemFragment extends BaseFragmentNew {
                 }else if("3".equals(banner.getAppPage().getAdType())){
                     context.startActivity(new Intent(context, VIPCoursesActivity.class));
                 }else if("4".equals(banner.getAppPage().getAdType())){
-                    // From MainActivity, tab 2 is shown in place. Elsewhere App.lastCourseId is
+                    // From MainActivity, tab 2 is shown in place. Elsewhere App.pendingTabType is
                     // set to 2 and the current activity finishes.
                     if ("1".equals(source)){
-                        App.lastCourseId = 2;
+                        App.pendingTabType = 2;
                         ((MainActivity) Objects.requireNonNull(context)).showFragment(2);
                     }else{
-                        App.lastCourseId = 2;
+                        App.pendingTabType = 2;
                         Objects.requireNonNull(activity).finish();
                     }
 
@@ -135,22 +135,22 @@ public class BannerItemFragment extends BaseFragmentNew {
                         context.startActivity(new Intent(context, FeaturedCourseActivity.class));
                     else {
                         // courseid must be numeric, or parseInt throws NumberFormatException.
-                        App.lastCategoryId = Integer.parseInt(banner.getCourseid());
+                        App.pendingCourseId = Integer.parseInt(banner.getCourseid());
                         if ("1".equals(source)){
-                            App.lastCourseId = 4;
+                            App.pendingTabType = 4;
                             ((MainActivity) Objects.requireNonNull(context)).showFragment(4);
                         }else{
-                            App.lastCourseId = 4;
+                            App.pendingTabType = 4;
                             Objects.requireNonNull(activity).finish();
                         }
                     }
 
                 }else if("10087".equals(banner.getAppPage().getAdType())){
                     if ("1".equals(source)){
-                        App.lastCourseId = 3;
+                        App.pendingTabType = 3;
                         ((MainActivity) Objects.requireNonNull(context)).showFragment(3);
                     }else{
-                        App.lastCourseId = 3;
+                        App.pendingTabType = 3;
                         Objects.requireNonNull(activity).finish();
                     }
                 }else if("10088".equals(banner.getAppPage().getAdType())){

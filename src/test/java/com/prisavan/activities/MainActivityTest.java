@@ -63,8 +63,8 @@ public class MainActivityTest {
     @Before
     public void reset() {
         app = App.getInstance();
-        App.lastCourseId = App.lastCategoryId = -1;
-        App.isAnalyticsEnabled = true;
+        App.pendingTabType = App.pendingCourseId = -1;
+        App.isAdPopupEnabled = true;
         App.selectedCourse = null;
         App.selectedCategory = null;
         UserDataManager.getInstance().setPushParam(null);
@@ -140,15 +140,15 @@ public class MainActivityTest {
                 {19, QuestionBankFragment.class, null}, {9528, MyClassFragment.class, null}};
         for (Object[] c : cases) {
             int type = (Integer) c[0];
-            App.lastCategoryId = type == 4 ? 5102 : -1;
-            App.lastCourseId = type == 9528 ? 9528 : -1;
+            App.pendingCourseId = type == 4 ? 5102 : -1;
+            App.pendingTabType = type == 9528 ? 9528 : -1;
             main.showFragment(type == 9528 ? 1 : type);
             AppHarness.settle();
             assertEquals("type " + type, c[1], content(main).getClass());
             if (c[2] != null) assertTrue(type + ": " + args(main), args(main).contains((String) c[2]));
-            assertEquals(-1, App.lastCourseId);
+            assertEquals(-1, App.pendingTabType);
         }
-        assertEquals(-1, App.lastCategoryId);
+        assertEquals(-1, App.pendingCourseId);
     }
 
     @Test // offline start: the "my" tab and the offline bar, no requests
@@ -198,7 +198,7 @@ public class MainActivityTest {
         App.selectedCourse = new Gson().fromJson("{\"id\":\"5102\",\"title\":\"二级\"}", HomeSelectCourse.CourseListBean.class);
         App.selectedCategory = new BuyedCategory.ListBean();
         App.selectedCategory.setCategoryId("1414");
-        App.lastCourseId = 9527;
+        App.pendingTabType = 9527;
         c.pause().resume();
         AppHarness.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         SelectSubjectActivity select = AppHarness.next(main, SelectSubjectActivity.class);
@@ -208,13 +208,13 @@ public class MainActivityTest {
         assertNull(App.selectedCourse);
 
         App.selectedCategory.setCategoryId("1415");
-        App.lastCourseId = 9527;
+        App.pendingTabType = 9527;
         c.pause().resume();
         AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative) != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("暂无班级学习功能模块，如有疑问请联系客服", ((TextView) tip.findViewById(R.id.dialog_message)).getText().toString());
-        assertEquals(-1, App.lastCourseId);
+        assertEquals(-1, App.pendingTabType);
         tip.findViewById(R.id.dialog_negative).performClick();
         assertEquals(AppHarness.UID, AppHarness.started(main, UdeskChatActivity.class).getStringExtra("sdk_token"));
     }
@@ -230,7 +230,7 @@ public class MainActivityTest {
     public void backPresses() {
         ActivityController<MainActivity> c = launch(0);
         MainActivity main = c.get();
-        App.lastCourseId = 3;
+        App.pendingTabType = 3;
         c.pause().resume();
         AppHarness.settle();
         assertTrue(content(main) instanceof FreeCollarFragment);

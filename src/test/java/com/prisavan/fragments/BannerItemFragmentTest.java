@@ -29,8 +29,8 @@ public class BannerItemFragmentTest {
 
     @Before
     public void reset() {
-        App.lastCourseId = -1;
-        App.lastCategoryId = -1;
+        App.pendingTabType = -1;
+        App.pendingCourseId = -1;
         AMFragment.showClose = true;
         main = AppLauncher.startApp();
     }

@@ -35,7 +35,7 @@ public class MyClassFragmentTest {
     @Before
     public void reset() {
         App.selectedCategory = null;
-        App.lastCourseId = -1;
+        App.pendingTabType = -1;
         App.lastSearchKeyword = "";
         App.isInitialized = false;
     }
