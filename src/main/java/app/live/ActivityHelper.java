@@ -7,11 +7,6 @@ import android.view.inputmethod.InputMethodManager;
 
 public class ActivityHelper {
 
-    /** 弹窗前收起软键盘 */
-    public static void prepare(Activity activity) {
-        hideSoftKeyboard(activity);
-    }
-
     public static void hideSoftKeyboard(Context context) {
         if (!(context instanceof Activity)) {
             return;

@@ -11,7 +11,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.prisavan.App;
 
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -39,15 +38,5 @@ public class HttpRequester {
         // 表单提交不自动重发，避免重复写入
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
         App.requestQueue.add(request);
-    }
-
-    public static void send(Context context, String tag, String url, String desc, HashMap<String, String> params,
-                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        request(context, tag, url, desc, params, listener, errorListener);
-    }
-
-    public static void post(Context context, String tag, String url, String desc, Map<String, String> params,
-                            Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        request(context, tag, url, desc, params, listener, errorListener);
     }
 }

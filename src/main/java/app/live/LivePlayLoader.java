@@ -171,12 +171,12 @@ public class LivePlayLoader {
                             .putExtra("module", TextUtils.isEmpty(module) ? liveParametersV2.getLivetype() : module)
                             .putExtra("liveParameters", liveParametersV2), requestCode);
                 }else{
-                    CustomToast toast = CustomToast.makeToast(activity, "直播播放地址错误，请联系客服处理！",Toast.LENGTH_SHORT);
+                    CustomToast toast = CustomToast.makeText(activity, "直播播放地址错误，请联系客服处理！",Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                 }
             }else {
-                CustomToast toast = CustomToast.makeToast(activity, "直播正在完善中，请耐心等待！",Toast.LENGTH_SHORT);
+                CustomToast toast = CustomToast.makeText(activity, "直播正在完善中，请耐心等待！",Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
             }

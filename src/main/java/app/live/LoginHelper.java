@@ -9,8 +9,6 @@ import com.prisavan.App;
 import com.prisavan.bean.Account;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
 
-import util.StatusBarUtil;
-
 public class LoginHelper {
 
     /** 已登录：账号有 uid 和 sessionid */
@@ -22,13 +20,5 @@ public class LoginHelper {
     /** 打开登录页。支持库的 FragmentActivity 只收低 16 位的 requestCode（唯一调用方传 0x55000000，且不读结果），故直接启动 */
     public static void startLoginActivity(Activity activity, int requestCode) {
         activity.startActivity(new Intent(activity, ChooseLoginModeActivity.class));
-    }
-
-    public static boolean setStatusBarLightMode(Activity activity, boolean light) {
-        return StatusBarUtil.setLightMode(activity, light);
-    }
-
-    public static void setStatusBarColor(Activity activity, int color) {
-        StatusBarUtil.setColor(activity, color);
     }
 }

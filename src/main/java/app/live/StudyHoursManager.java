@@ -53,7 +53,7 @@ public class StudyHoursManager extends TimedTask {
         if (upgradeDialog == null) {
             upgradeDialog = CommonDialog.create(activity);
         }
-        ActivityHelper.prepare(activity);
+        ActivityHelper.hideSoftKeyboard(activity);
         upgradeDialog.setContent("升级题库", msg, Gravity.CENTER).setNegativeButton("放弃", new BaseDialog.ButtonClickListener() {
             @Override
             public void onClick(int index, View v) {

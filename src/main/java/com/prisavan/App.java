@@ -589,7 +589,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         param.put("sessionid", sessionId);
         param.put("from", "androidapp");
 
-        HttpRequester.send(App.this, getClass().getSimpleName(), apiBaseUrl + "/userInfo/refreshSession", "【登录_注册】刷新会话有效期", param, new Response.Listener<String>() {
+        HttpRequester.request(App.this, getClass().getSimpleName(), apiBaseUrl + "/userInfo/refreshSession", "【登录_注册】刷新会话有效期", param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

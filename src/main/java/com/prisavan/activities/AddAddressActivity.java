@@ -120,10 +120,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         map.put("uid", App.getAccount(context).getUid());
 
         // The loading view is dismissed in both the success and the error callback.
-        setLoading(false);
-        HttpRequester.post(context, requestTag, App.apiBaseUrl + "/userInfo/updateUserSignInfo", "【我的协议】pc端修改签协议个人信息", map,
+        showLoading(false);
+        HttpRequester.request(context, requestTag, App.apiBaseUrl + "/userInfo/updateUserSignInfo", "【我的协议】pc端修改签协议个人信息", map,
                 (response) -> {
-                    dismissLoading();
+                    hideLoading();
                     try {
                         JSONObject object = new JSONObject(response);
                         int code = object.optInt("errcode");
@@ -137,16 +137,16 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             VdsAgent.showToast(toast);
                             finish();
                         } else {
-                            showError(message);
+                            showToast(message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        showError(R.string.unknown_error);
+                        showToast(R.string.unknown_error);
                     }
                 },
                 (error) -> {
-                    dismissLoading();
-                    showError(R.string.network_error);
+                    hideLoading();
+                    showToast(R.string.network_error);
                 });
     }
 

@@ -316,7 +316,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 // Any failure while sharing shows a toast. The menu stays open because dismiss is
                 // skipped.
-                showMessage("分享失败");
+                showToast("分享失败");
                 e.printStackTrace();
             }
         }

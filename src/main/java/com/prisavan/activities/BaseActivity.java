@@ -116,22 +116,10 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    protected void setLoading(boolean cancelable) {
-        showLoading(cancelable);
-    }
-
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-    }
-
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    protected void dismissProgress() {
-        hideLoading();
     }
 
     // ---------- 提示 ----------
@@ -147,18 +135,6 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         CustomToast toast = CustomToast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
-    }
-
-    protected void showError(String message) {
-        showToast(message);
-    }
-
-    protected void showError(int resId) {
-        showToast(resId);
-    }
-
-    protected void showMessage(String message) {
-        showToast(message);
     }
 
     protected void showTipDialog(String title, String message, String leftText, CommonDialog.OnDialogClickListener left,
@@ -227,7 +203,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                 if (mode == 0) {
                     handleResponse(json, code);
                 } else if (errcode != 0) {
-                    showMessage(json.optString("errmsg"));
+                    showToast(json.optString("errmsg"));
                     onRequestFailed(code, errcode);
                 } else if (mode == 1) {
                     onResponse(response, code);

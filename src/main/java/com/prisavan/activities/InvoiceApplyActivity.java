@@ -27,7 +27,6 @@ import cn.udesk.AndroidBug5497Workaround;
 
 import app.live.ActivityHelper;
 import app.live.DateUtil;
-import app.live.LoginHelper;
 
 import com.prisavan.App;
 import com.prisavan.R;
@@ -43,6 +42,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+
+import util.StatusBarUtil;
 
 public class InvoiceApplyActivity extends BaseActivity implements View.OnClickListener {
     private TextView chooseText, maxMoneyText;
@@ -432,8 +433,8 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
     public void initStatusBar() {
         super.initStatusBar();
         // Falls back to a fixed status bar color when light status bar mode cannot be set.
-        if (!LoginHelper.setStatusBarLightMode(this, true)) {
-            LoginHelper.setStatusBarColor(this, 1426063360);
+        if (!StatusBarUtil.setLightMode(this, true)) {
+            StatusBarUtil.setColor(this, 1426063360);
         }
     }
 
@@ -530,7 +531,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
         super.handleResponse(response, settingRequestCode, type);
         // The loading indicator is dismissed on response, error and finish, so any one of these
         // ends it.
-        this.dismissLoading();
+        this.hideLoading();
         switch (settingRequestCode) {
             // The response is handled off the UI thread, so view updates are posted with
             // runOnUiThread or the handler. surplus is set before the post because the posted code
@@ -603,13 +604,13 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onRequestError(int settingRequestCode) {
         super.onRequestError(settingRequestCode);
-        this.dismissLoading();
+        this.hideLoading();
 
     }
 
     @Override
     protected void onRequestFinished(int settingRequestCode) {
         super.onRequestFinished(settingRequestCode);
-        this.dismissLoading();
+        this.hideLoading();
     }
 }

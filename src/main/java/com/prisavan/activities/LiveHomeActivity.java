@@ -259,7 +259,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
                     UdeskSDKManager.getInstance().entryChat(activity, config.build() ,accessId);
                 } else {
                     // When offline, no chat is opened and only a network error toast is shown.
-                    dismissProgress();
+                    hideLoading();
                     showToast(R.string.network_error);
                 }
                 break;

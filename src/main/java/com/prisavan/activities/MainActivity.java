@@ -971,7 +971,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 如果两次点击的间隔大于2秒就给用户提示
         if (System.currentTimeMillis() - lastTime > 2000) {
-            CustomToast mToast = CustomToast.makeToast(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
+            CustomToast mToast = CustomToast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
             mToast.show();
             VdsAgent.showToast(mToast);
 

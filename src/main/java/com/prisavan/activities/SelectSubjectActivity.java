@@ -72,7 +72,7 @@ public class SelectSubjectActivity extends BaseActivity {
     @Override
     protected void handleResponse(JSONObject response, int requestId) {
         if (response.optInt("errcode") != 0) {
-            showMessage(response.optString("errmsg"));
+            showToast(response.optString("errmsg"));
             return;
         }
         homeSelectCourse = new Gson().fromJson(response.toString(), HomeSelectCourse.class);

@@ -142,7 +142,7 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
         // Must match the 15 checked in onResponse. A full page is how more data is detected.
         map.put("pagesize", "15");
         map.put("market", App.channelName);
-        sendRequest(
+        requestData(
                 App.apiBaseUrl + "/myStudyCenter/findMyCourseLists",
                 "【我的课程】新官网获取我的课程列表",
                 map, 38185
@@ -151,10 +151,10 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
 
     @Override
     protected void onResponse(JSONObject data, int tag) {
-        // 38185 is the tag passed to sendRequest in loadCourses.
+        // 38185 is the tag passed to requestData in loadCourses.
         if (tag == 38185) {
             if (data.optInt("errcode") == 0) {
-                dismissLoading();
+                hideLoading();
 
                 MyVIPCourseData vipData = new Gson().fromJson(data.toString(), MyVIPCourseData.class);
                 if (vipData != null) {

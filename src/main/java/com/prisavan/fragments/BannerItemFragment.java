@@ -170,7 +170,7 @@ public class BannerItemFragment extends BaseFragmentNew {
             // When offline, the error toast goes to the resolved activity, only if it is not
             // finishing.
             if(!ActivityUtils.isFinishing(activity)){
-                activity.dismissLoading();
+                activity.hideLoading();
                 activity.showToast(R.string.network_error);
             }
         }

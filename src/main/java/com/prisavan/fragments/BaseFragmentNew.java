@@ -59,20 +59,8 @@ public class BaseFragmentNew extends Fragment {
         if (host() != null) host().hideLoading();
     }
 
-    protected void dismissLoading() {
-        hideLoading();
-    }
-
     protected void showToast(String message) {
         if (host() != null) host().showToast(message);
-    }
-
-    protected void showMessage(String message) {
-        showToast(message);
-    }
-
-    protected void sendRequest(String url, String desc, Map<String, String> params, int tag) {
-        requestData(url, desc, params, tag, false, true);
     }
 
     protected void requestData(String url, String desc, Map<String, String> params, int code) {

@@ -1171,7 +1171,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
             // An empty or missing state shows a message, throttled by the same 2000 ms window,
             // instead of changing courseText.
             if (System.currentTimeMillis() - lastToastTime > 2000) {
-                showMessage("异常情况，详情请咨询您的私人学习顾问");
+                showToast("异常情况，详情请咨询您的私人学习顾问");
                 lastToastTime = System.currentTimeMillis();
             }
         }

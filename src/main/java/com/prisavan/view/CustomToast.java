@@ -22,8 +22,4 @@ public class CustomToast extends Toast {
     public static CustomToast makeText(Context context, int resId, int duration) {
         return makeText(context, context.getText(resId), duration);
     }
-
-    public static CustomToast makeToast(Context context, String text, int duration) {
-        return makeText(context, text, duration);
-    }
 }
