@@ -194,7 +194,7 @@ public class AppLogger {
                 for (int i = 0; i < files.length; i++) {
                     String fileName = files[i].getName();
                     // Any file ending in .txt counts toward the 15, whatever its name.
-                    if (!TextUtils.isEmpty(fileName) && fileName.length() > 0 && fileName.endsWith(".txt")) {
+                    if (!TextUtils.isEmpty(fileName) && fileName.length() > 0 && fileName.endsWith(logFileSuffix)) {
                         fileNames.add(fileName);
                     }
                 }

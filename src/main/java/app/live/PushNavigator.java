@@ -98,7 +98,7 @@ public class PushNavigator {
                     // is put as a String here, while the other cases put an int, so the receiving
                     // screen reads it with a different getter.
                     if(param.isEmptyModuleId())
-                        param.setModuleId(String.valueOf(293));
+                        param.setModuleId("293");
                     intent.putExtra("type", param.getModuleId());
                     intent.putExtra("typeTitle", param.getTitle());
                     break;

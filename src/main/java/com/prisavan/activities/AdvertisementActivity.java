@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.R;
@@ -175,7 +177,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         // 判断是否安装了微信客户端
         if (!isWeChatInstalled()) {
             CustomToast toast = CustomToast.makeText(context,
-                    "安装微信可分享", 1);
+                    "安装微信可分享", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
             return;
@@ -264,7 +266,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
             this.setFocusable(true);
             this.setOutsideTouchable(true);
             // 实例化一个ColorDrawable颜色为透明
-            ColorDrawable dw = new ColorDrawable(0000000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             // 设置弹出窗体的背景
             this.setBackgroundDrawable(dw);
             this.setAnimationStyle(R.style.vitamio_share_popupwindow_anim);
@@ -289,8 +291,6 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             try {
-                @SuppressWarnings("unused")
-                String timeStamp = String.valueOf(System.currentTimeMillis());
                 switch (v.getId()) {
 
                     case R.id.vitamio_media_controller_share_wx:

@@ -322,7 +322,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
                 long ms = DateUtil.getCountdownMillis(DateUtil.getCurrentTime(), item.getStartTime());
                 startCountdown(ms);
 
-                // currentVip is what the play button at 255 opens.
+                // currentVip is what the play button (live_imageview) opens.
                 currentVip = vipAdapter.getVipItem(infoIndex);
                 countdownLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(countdownLayout, View.VISIBLE);
@@ -404,7 +404,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
     private void tickCountdown() {
         // Takes one second off per tick. A negative seconds value borrows from minutes, minutes
         // from hours, and hours from days.
-        seconds -= 1000 / 1000;
+        seconds -= 1;
         if (seconds < 0) {
             minutes -= 1;
             seconds = 59;
@@ -431,8 +431,8 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", App.getAccount(this.activity).getUid());
         map.put("sessionid", App.getAccount(this.activity).getSessionid());
-        // Falls back to the app-wide category when the extra is null or empty. courseId at 402 and
-        // liveState at 405 follow the same rule.
+        // Falls back to the app-wide category when the extra is null or empty. courseId and
+        // liveState below follow the same rule.
         String categoryId = !"".equals(this.categoryId) && this.categoryId != null ? this.categoryId : String.valueOf(App.getInstance().courseCategory.getCategoryId());
         map.put("categoryid", categoryId);
         String courseId = !"".equals(this.courseId) && this.courseId != null ? this.courseId : App.getInstance().selectedCourseItem.getId();
@@ -440,7 +440,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         // With a liveid the request filters by that live only and sends no State. Without one,
         // State defaults to "1".
         if (TextUtils.isEmpty(liveId)) {
-            String liveState = !"".equals(this.liveState) && this.liveState != null ? this.liveState : String.valueOf(1);
+            String liveState = !"".equals(this.liveState) && this.liveState != null ? this.liveState : "1";
             map.put("State", liveState);
         } else {
             map.put("liveid", liveId);
@@ -451,7 +451,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         }
         map.put("pageindex", String.valueOf(pageIndex));
         // Requests up to 1000 rows in one page.
-        map.put("pagesize", String.valueOf(1000));
+        map.put("pagesize", "1000");
         // Request id 4872 is matched in handleResponse and reused as the message id in
         // handleMessage.
         request(App.apiBaseUrl + "/live/getlivelist", "【直播】获取直播正式课列表", map, 4872, true, true);

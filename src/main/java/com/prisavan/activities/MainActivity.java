@@ -241,8 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         homeSelectCourse = (HomeSelectCourse) intent.getSerializableExtra("homeSelectCourse");
         String categoryId = intent.getStringExtra("categoryId");
-        String courseIdYS = intent.getStringExtra("courseId");
-        courseId = courseIdYS;
+        courseId = intent.getStringExtra("courseId");
         if (!TextUtils.isEmpty(categoryId)) {
         }
         if (App.pendingTabType == 9528) {

@@ -78,17 +78,13 @@ public class BannerItemFragment extends BaseFragmentNew {
         // ClassCastException. Any other source leaves activity null.
         BaseActivity activity = null;
         if ("1".equals(source)){
-            MainActivity   mainActivity = (MainActivity) context;
-            activity = mainActivity;
+            activity = (MainActivity) context;
         }else if ("2".equals(source)){
-            HighFrequencyQuestionBankActivity   mainAct = (HighFrequencyQuestionBankActivity) context;
-            activity = mainAct;
+            activity = (HighFrequencyQuestionBankActivity) context;
         }else if ("3".equals(source)){
-            PreexamQuestionsActivity   mainAct = (PreexamQuestionsActivity) context;
-            activity = mainAct;
+            activity = (PreexamQuestionsActivity) context;
         }else if ("4".equals(source)){
-            FeaturedCourseActivity mainAct = (FeaturedCourseActivity) context;
-            activity = mainAct;
+            activity = (FeaturedCourseActivity) context;
         }
 
         if(IpAddressProvider.isNetworkAvailable(context)){

@@ -77,7 +77,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
      * The host activity, set on each onCreateView.
      */
     private MainActivity mainActivity;
-    private final int defaultRequestCode = 4369;
+    private final int learningAnalysisRequestCode = 4369;
     public RelativeLayout titleBar;
     public TextView titleBarName;
     public BuyedCategory.ListBean currentCategory;
@@ -357,8 +357,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                 // cleared on the first match, so it applies once and the first match wins. Tabs
                 // show the short title.
                 if (App.lastSearchKeyword != null &&!App.lastSearchKeyword.isEmpty()) {
-                    String lastSearchKeyword = App.lastSearchKeyword;
-                    if (lastSearchKeyword.equals(courseList.get(i).getTitle(true))) {
+                    if (App.lastSearchKeyword.equals(courseList.get(i).getTitle(true))) {
                         pos = i;
                         App.lastSearchKeyword = null;
                     }
@@ -663,8 +662,8 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
             api.append(App.apiBaseUrl)
                     .append("/learning/getLearningAnalysis");
         }
-        // defaultRequestCode routes the response to case 4369 in onResponse.
-        requestData(api.toString(), "【班级】学情分析_获取视频直播刷题正确率数据表_学情分析页面", map, defaultRequestCode);
+        // learningAnalysisRequestCode routes the response to its case in onResponse.
+        requestData(api.toString(), "【班级】学情分析_获取视频直播刷题正确率数据表_学情分析页面", map, learningAnalysisRequestCode);
     }
 
     /**
@@ -994,7 +993,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
     @Override
     protected void onResponse(JSONObject jsonObject, int requestCode) throws Exception {
         switch (requestCode) {
-            case 4369://  学情分析
+            case learningAnalysisRequestCode://  学情分析
                 report = new Gson().fromJson(jsonObject.toString(), Report.class);
                 // If any section is missing, the update is skipped and the previous figures stay
                 // on screen.
