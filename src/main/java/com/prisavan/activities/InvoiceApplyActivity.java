@@ -527,12 +527,12 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
     private SetUpInfo setUpInfo;
 
     @Override
-    protected void handleResponse(String response, int settingRequestCode, Object type) throws Exception {
-        super.handleResponse(response, settingRequestCode, type);
+    protected void handleResponse(String response, int requestCode, Object type) throws Exception {
+        super.handleResponse(response, requestCode, type);
         // The loading indicator is dismissed on response, error and finish, so any one of these
         // ends it.
         this.hideLoading();
-        switch (settingRequestCode) {
+        switch (requestCode) {
             // The response is handled off the UI thread, so view updates are posted with
             // runOnUiThread or the handler. surplus is set before the post because the posted code
             // reads it.
@@ -602,15 +602,15 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onRequestError(int settingRequestCode) {
-        super.onRequestError(settingRequestCode);
+    protected void onRequestError(int requestCode) {
+        super.onRequestError(requestCode);
         this.hideLoading();
 
     }
 
     @Override
-    protected void onRequestFinished(int settingRequestCode) {
-        super.onRequestFinished(settingRequestCode);
+    protected void onRequestFinished(int requestCode) {
+        super.onRequestFinished(requestCode);
         this.hideLoading();
     }
 }

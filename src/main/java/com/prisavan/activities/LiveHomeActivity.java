@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import app.live.ActivityUtils;
 import app.live.DateUtil;
 import app.live.DensityUtil;
-import app.live.IpAddressProvider;
+import app.live.NetworkUtil;
 import app.live.LoginHelper;
 import app.live.LivePlayLoader;
 
@@ -240,7 +240,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.act_live_consult: {
-                if (IpAddressProvider.isNetworkConnected(activity)) {
+                if (NetworkUtil.isNetworkConnected(activity)) {
                     // The account uid is used both as sdk_token and as the id passed to entryChat.
                     String accessId = App.getAccount(activity).getUid();
                     Map<String, String> infoMap = new HashMap<String, String>();

@@ -81,7 +81,7 @@ import app.live.ActivityUtils;
 import utils.AppExitHelper;
 import app.live.AppLogger;
 import app.live.HttpRequester;
-import app.live.IpAddressProvider;
+import app.live.NetworkUtil;
 import app.live.PushNavigator;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             showTipDialog(null, "暂无班级学习功能模块，如有疑问请联系客服", "联系客服", new CommonDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(int sign, View v) {
-                                    if (IpAddressProvider.isNetworkAvailable(MainActivity.this)) {
+                                    if (NetworkUtil.isNetworkAvailable(MainActivity.this)) {
                                         String userId = App.getAccount(context).getUid();
                                         Map<String, String> userInfo = new HashMap<>();
                                         userInfo.put("sdk_token", userId);
@@ -549,15 +549,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (tag == 1) {
                     tag = Integer.parseInt(barList.get(0).getType());
                 } else {
-                    boolean indx = false;
+                    boolean notFound = false;
                     for (int i = 0; i < barList.size(); i++) {
                         if (tag == Integer.parseInt(barList.get(i).getType())) {
                             break;
                         }
                         if (i == barList.size() - 1)
-                            indx = true;
+                            notFound = true;
                     }
-                    if (indx)
+                    if (notFound)
                         tag = Integer.parseInt(barList.get(0).getType());
                 }
                 initMainBar(tag);
@@ -682,13 +682,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 首页弹窗广告
      *
-     * @param categoriid
+     * @param categoryId
      */
-    private void loadAdBanner(String categoriid) {
+    private void loadAdBanner(String categoryId) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", "modalBanner");//广告类型
         map.put("market", App.channelName);
-        map.put("categoryid", categoriid);
+        map.put("categoryid", categoryId);
 
         // The activity's own course is preferred. The app-wide selection is used only when the own
         // course or its id is missing. courseid is omitted when neither has one.
@@ -914,11 +914,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * @param redId  布局
+     * @param layoutId 布局
      * @param imgId  图片id
      * @param textId 文字id
      */
-    public void selectBarItem(int redId, int imgId, int textId) {
+    public void selectBarItem(int layoutId, int imgId, int textId) {
         if (llBarLayout != null) {
             llBarLayout.setSelected(false);
         }
@@ -931,7 +931,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // These ids must exist in the layout. The previous selection is cleared first so only one
         // bar item stays selected.
-        llBarLayout = findViewById(redId);
+        llBarLayout = findViewById(layoutId);
         ivBarIcon = findViewById(imgId);
         tvBarText = findViewById(textId);
         llBarLayout.setSelected(true);
@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static boolean isCloudTemplate() {
-        boolean isTwo;
+        boolean isCloud;
         switch ("com.tfking_health") {
             case "com.cloudquestionbank_junioraccountant":
             case "com.cloudquestionbank_erjian":
@@ -1160,13 +1160,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case "com.cloudquestionbank_maccounting":
             case "com.cloudquestionbank_registaccountant":
             case "cn.yutk_fire":
-                isTwo = true;
+                isCloud = true;
                 break;
             default:
-                isTwo = false;
+                isCloud = false;
                 break;
         }
-        return isTwo;
+        return isCloud;
     }
 
     public static boolean isTfkingPackage() {

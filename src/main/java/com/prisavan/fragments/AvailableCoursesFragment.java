@@ -150,9 +150,9 @@ public class AvailableCoursesFragment extends BaseFragmentNew implements View.On
     }
 
     @Override
-    protected void onResponse(JSONObject data, int tag) {
-        // 38185 is the tag passed to requestData in loadCourses.
-        if (tag == 38185) {
+    protected void onResponse(JSONObject data, int requestCode) {
+        // 38185 is the request code passed to requestData in loadCourses.
+        if (requestCode == 38185) {
             if (data.optInt("errcode") == 0) {
                 hideLoading();
 

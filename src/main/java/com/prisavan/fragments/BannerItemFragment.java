@@ -35,7 +35,7 @@ import java.util.Objects;
 
 import app.live.ActivityUtils;
 import app.live.AppPageJump;
-import app.live.IpAddressProvider;
+import app.live.NetworkUtil;
 import app.live.OnViewClickListener;
 
 /**
@@ -49,14 +49,14 @@ public class BannerItemFragment extends BaseFragmentNew {
     private String source;
 
     /**
-     * isMainAct is stored as source and uses the codes listed on handleBannerClick.
+     * source is stored under the isMainAct argument and uses the codes listed on handleBannerClick.
      */
-    public static BannerItemFragment newInstance(ViewPagerBanner banner,@LayoutRes int layoutRes,String isMainAct) {
+    public static BannerItemFragment newInstance(ViewPagerBanner banner,@LayoutRes int layoutRes,String source) {
         BannerItemFragment fragment = new BannerItemFragment();
         Bundle args = new Bundle();
         args.putSerializable("url", banner);
         args.putInt("LayoutRes", layoutRes);
-        args.putString("isMainAct",isMainAct);
+        args.putString("isMainAct",source);
         fragment.setArguments(args);
         return fragment;
     }
@@ -87,7 +87,7 @@ public class BannerItemFragment extends BaseFragmentNew {
             activity = (FeaturedCourseActivity) context;
         }
 
-        if(IpAddressProvider.isNetworkAvailable(context)){
+        if(NetworkUtil.isNetworkAvailable(context)){
             // urlType "1": link "1" opens customer service, and a link longer than 5 characters
             // opens as a URL. Anything else does nothing.
             if("1".equals(banner.getUrlType())){

@@ -57,7 +57,7 @@ import adapter.VipLiveAdapter;
 import app.live.AppLogger;
 import app.live.DateUtil;
 import app.live.HttpRequester;
-import app.live.IpAddressProvider;
+import app.live.NetworkUtil;
 import app.live.LivePlayLoader;
 import app.live.OnViewClickListener;
 
@@ -412,8 +412,8 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
     /**
      * true hides the no-network layout because data arrived; false shows it.
      */
-    private void setNetworkLayoutVisible(boolean flag) {
-        if (flag) {
+    private void setNetworkAvailable(boolean available) {
+        if (available) {
             networkLayout.setVisibility(View.GONE);
         } else {
             networkLayout.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
         // D the window spans D-6 to D, seven calendar days inclusive.
         map.put("begintime", getDateRangeText(true));
         map.put("endtime", getDateRangeText(false));
-        map.put("ip", IpAddressProvider.getIp());
+        map.put("ip", NetworkUtil.getIp());
         map.put("from", "androidapp");
         if (App.isInitialized) {
             api.setLength(0);
@@ -986,7 +986,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
     protected void onNetworkError(int requestCode) {
         // Shows the no-network layout. Its refresh text calls initCategory again.
         super.onNetworkError(requestCode);
-        setNetworkLayoutVisible(false);
+        setNetworkAvailable(false);
         hideLoading();
     }
 
@@ -1005,7 +1005,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                 handler.post(() -> showReportSummary(DateUtil.formatNumber(Double.parseDouble(report.getAccuracy().getAccuracy())) + "%", report.getAnswer().getTotal(), report.getLive().getTimelength(), report.getVod().getTimelength()));
                 break;
             case 10086://购买过的考试列表
-                setNetworkLayoutVisible(true);
+                setNetworkAvailable(true);
                 hideLoading();
                 if (jsonObject.optInt("errcode") == 0) {
                     buyedCategory = new Gson().fromJson(jsonObject.toString(), BuyedCategory.class);
@@ -1020,7 +1020,7 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
                 }
                 break;
             case 777:
-                setNetworkLayoutVisible(true);
+                setNetworkAvailable(true);
                 hideLoading();
                 if (jsonObject.optInt("errcode") == 0) {
                     buyedCategory = new Gson().fromJson(jsonObject.toString(), BuyedCategory.class);
@@ -1040,14 +1040,14 @@ public class MyClassFragment extends BaseFragmentNew implements View.OnClickList
 
                     // "0" is the fallback when nothing has been saved; the first bought category
                     // is used then.
-                    String tag = prefs.getString("default_exam", "0");
-                    if ("0".equals(tag)) {
+                    String savedExam = prefs.getString("default_exam", "0");
+                    if ("0".equals(savedExam)) {
                         // The chained assignment makes App's categoryItem and currentCategory the
                         // same object.
                         currentCategory = App.getInstance().categoryItem = buyedCategory.getList().get(0);
                     } else {
                         Gson gson = new Gson();
-                        BuyedCategory.ListBean currentCategoryBean = gson.fromJson(tag, BuyedCategory.ListBean.class);
+                        BuyedCategory.ListBean currentCategoryBean = gson.fromJson(savedExam, BuyedCategory.ListBean.class);
                         currentCategory = App.getInstance().categoryItem = currentCategoryBean;
                     }
                     // Loads the courses of the restored or first exam and then shows its title.

@@ -111,11 +111,11 @@ public class DemoIntentService extends GTIntentService {
      * @param title          ：通知标题
      * @param text           ：通知内容
      * @param clientid       ： 个推的clientid
-     * @param pid            ： taskId
+     * @param taskId         ： taskId
      * @param transmit_data  ： 推送信息
      */
     private void showNotification(Context context, String title, String text,
-                                  String clientid, String pid, String transmit_data) {
+                                  String clientid, String taskId, String transmit_data) {
         // The manager comes from this service, not from the passed context. If it or the context
         // is null, nothing is shown and no delivery is reported.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -123,7 +123,7 @@ public class DemoIntentService extends GTIntentService {
             return;
         }
         //统计后台发送通知
-        reportDailyPushDelivered(context, clientid, pid);
+        reportDailyPushDelivered(context, clientid, taskId);
 
         Intent broadcastIntent = new Intent(context, NotificationReceiver.class);
         // Used both as the PendingIntent request code and as the notification id, so each
@@ -136,7 +136,7 @@ public class DemoIntentService extends GTIntentService {
         bundle.putInt("action", 10001);
         bundle.putString("transmit_data", transmit_data);
         bundle.putString("clientid", clientid);
-        bundle.putString("pid", pid);
+        bundle.putString("pid", taskId);
         broadcastIntent.putExtras(bundle);
         // The analytics hooks around getBroadcast take exactly the same arguments as the real
         // call.

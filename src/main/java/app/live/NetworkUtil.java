@@ -9,7 +9,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
 
-public class IpAddressProvider {
+public class NetworkUtil {
 
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetwork(context);
@@ -37,7 +37,7 @@ public class IpAddressProvider {
                 }
             }
         } catch (SocketException | NullPointerException e) {
-            AppLogger.warn("IpAddressProvider", e.toString());
+            AppLogger.warn("NetworkUtil", e.toString());
         }
         return "";
     }
