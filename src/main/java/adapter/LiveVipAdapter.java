@@ -38,10 +38,6 @@ public class LiveVipAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public LiveList.Vip_list getVipItem(int position) {
-        return getItem(position);
-    }
-
     @Override
     public int getCount() {
         return list.size();

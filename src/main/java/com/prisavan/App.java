@@ -196,7 +196,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     //两个定时服务共用的线程，重复开启时不再新建
     private final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
 
-    private TrackingScheduler timerHelper;
+    private TrackingScheduler trackingScheduler;
 
     //growingIO 是否初始化
     public boolean isGrowingStarted=false;
@@ -253,9 +253,9 @@ public class App extends MultiDexApplication implements Application.ActivityLife
      * IM 初始化
      */
     private void initTencentIm() {
-        boolean IsMainProcess = SessionWrapper.isMainProcess(App.this.getApplicationContext());
+        boolean isMainProcess = SessionWrapper.isMainProcess(App.this.getApplicationContext());
 
-        if (IsMainProcess) {
+        if (isMainProcess) {
             //初始化参数
             TIMSdkConfig config = new TIMSdkConfig(Integer.valueOf("0"));//传入你的sdkappid
             //初始化SDK基本配置
@@ -664,17 +664,17 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     //打点上传定时服务
     public void startTrackingTask(BaseActivity activity
     ) {
-        if (timerHelper == null) {
-            timerHelper = new TrackingScheduler(activity);
-            timerHelper.start();
+        if (trackingScheduler == null) {
+            trackingScheduler = new TrackingScheduler(activity);
+            trackingScheduler.start();
         }
     }
 
     //关闭打点上传定时服务
     public void stopTrackingTask() {
-        if (timerHelper != null) {
-            timerHelper.stop();
-            timerHelper = null;
+        if (trackingScheduler != null) {
+            trackingScheduler.stop();
+            trackingScheduler = null;
         }
     }
 

@@ -278,7 +278,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             VdsAgent.onItemClick(this, arg0, arg1, position, arg3);
             // Plays the lesson at the clicked position, taken from the adapter.
-            new LivePlayLoader(((BaseActivity) activity), vipAdapter.getVipItem(position).getChannelNumber(), vipAdapter.getVipItem(position).getType(), vipAdapter.getVipItem(position).getCourseId(), vipAdapter.getVipItem(position).getCourseName()).loadPlayUrl();
+            new LivePlayLoader(((BaseActivity) activity), vipAdapter.getItem(position).getChannelNumber(), vipAdapter.getItem(position).getType(), vipAdapter.getItem(position).getCourseId(), vipAdapter.getItem(position).getCourseName()).loadPlayUrl();
         }
     }
 
@@ -296,7 +296,7 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         // Takes the first item in adapter order that is live, or else the first that is pending or
         // about to start. The order the server returns the list in decides which lesson is shown.
         for (int i = 0; i < vipAdapter.getCount(); i++) {
-            LiveList.Vip_list item = vipAdapter.getVipItem(i);
+            LiveList.Vip_list item = vipAdapter.getItem(i);
             if ("直播中".equals(item.getState())) {
                 isLive = true;
                 infoIndex = i;
@@ -310,20 +310,20 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         if (infoIndex != -1) {
             // 包含直播中的计划
             if (isLive) {
-                currentVip = vipAdapter.getVipItem(infoIndex);
+                currentVip = vipAdapter.getItem(infoIndex);
                 onlivingLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(onlivingLayout, View.VISIBLE);
                 countdownLayout.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(countdownLayout, View.GONE);
             } else {
-                LiveList.Vip_list item = vipAdapter.getVipItem(infoIndex);
+                LiveList.Vip_list item = vipAdapter.getItem(infoIndex);
                 // Counts the milliseconds from now to the lesson's start. A ParseException from
                 // the date strings propagates to handleMessage, which catches it.
                 long ms = DateUtil.getCountdownMillis(DateUtil.getCurrentTime(), item.getStartTime());
                 startCountdown(ms);
 
                 // currentVip is what the play button (live_imageview) opens.
-                currentVip = vipAdapter.getVipItem(infoIndex);
+                currentVip = vipAdapter.getItem(infoIndex);
                 countdownLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(countdownLayout, View.VISIBLE);
                 liveRelativeLayout.setVisibility(View.VISIBLE);

@@ -708,9 +708,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optInt("errcode") == 0) {
-                            ADMData aDMData = new Gson().fromJson(result, ADMData.class);
-                            if (aDMData != null) {
-                                showAdDialog(aDMData);
+                            ADMData admData = new Gson().fromJson(result, ADMData.class);
+                            if (admData != null) {
+                                showAdDialog(admData);
                             }
                         }
                     } catch (JSONException e) {
