@@ -169,13 +169,6 @@ public class LiveHomeActivity extends BaseActivity implements View.OnClickListen
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         linearLayout.setDividerDrawable(getResources().getDrawable(R.drawable.tablayout_divider_vertical));
         linearLayout.setDividerPadding(DensityUtil.dpToPx(this, 10.0f));
-        countdownLayout = findViewById(R.id.live_countdown_layout);
-        countdownDay = findViewById(R.id.tvlive_cutdowntimeday);
-        countdownHour = findViewById(R.id.tvlive_cutdowntimehour);
-        countdownMinute = findViewById(R.id.tvlive_cutdowntimeminute);
-        countdownSecond = findViewById(R.id.tvlive_cutdowntimesecond);
-        onlivingLayout = findViewById(R.id.live_onliving_layout);
-        liveImageButton = findViewById(R.id.live_imageview);
         //直播
         vipList = new ArrayList<>();
         vipAdapter = new adapter.LiveVipAdapter(activity);
